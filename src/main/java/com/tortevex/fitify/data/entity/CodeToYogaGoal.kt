@@ -1,0 +1,6 @@
+package com.tortevex.fitify.data.entity
+
+/**
+ * Returns null when no goal has the given code.
+ */
+internal val codeToYogaGoal = { s: String -> UserProfile.YogaGoal.values().find { it.code == s } }

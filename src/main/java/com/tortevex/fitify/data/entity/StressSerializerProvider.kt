@@ -1,0 +1,13 @@
+package com.tortevex.fitify.data.entity
+
+import kotlinx.serialization.KSerializer
+
+internal object StressSerializerProvider : () -> KSerializer<*> {
+
+    /**
+     * The element type is erased here, so callers must cast the serializer.
+     */
+    override fun invoke(): KSerializer<*> {
+        return UserProfile.Stress.Serializer
+    }
+}

@@ -1,0 +1,10 @@
+package com.tortevex.fitify.data.entity
+
+import kotlinx.serialization.KSerializer
+
+object UserProfileGoalCompanion1 : Function0<KSerializer<Any>> {
+  /**
+   * The cast is unchecked because of type erasure, so it never throws at this point.
+   */
+  override operator fun invoke(): KSerializer<Any> = UserProfile.Goal.Serializer as KSerializer<Any>
+}

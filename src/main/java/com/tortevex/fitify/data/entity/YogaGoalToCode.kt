@@ -1,0 +1,6 @@
+package com.tortevex.fitify.data.entity
+
+/**
+ * Gives the code stored for a goal; codeToYogaGoal reads it back.
+ */
+internal val yogaGoalToCode = { yg: UserProfile.YogaGoal -> yg.code }
