@@ -157,7 +157,7 @@ public class Exercise implements Serializable, Parcelable {
 
     @Override
     public int describeContents() {
-        return id;
+        return 0;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ExerciseSkipHelper {
         // position must be a valid index into selectedExercises.
         Exercise current = selectedExercises.get(position);
         Exercise prev = (position > 0) ? selectedExercises.get(position - 1) : null;
-        Exercise next = (position < selectedExercises.size() - 2) ? selectedExercises.get(position + 1) : null;
+        Exercise next = (position < selectedExercises.size() - 1) ? selectedExercises.get(position + 1) : null;
 
         LinkedList<Exercise> result = new LinkedList<>();
         Set<Exercise> excludedExercises = getExcludedExercises(allExercises, selectedExercises);

@@ -858,7 +858,7 @@ class AnalyticsTracker(
             // Tools are read once and used for both the count and the per-tool flags below.
             val tools = workout.getTools()
             put(PARAM_TOOLS_COUNT, tools.size)
-            put(PARAM_WARMUP, workout.getWarmup().isNotEmpty())
+            put(PARAM_WARMUP, workout.warmup.isNotEmpty())
             if (reason != null) {
                 put(PARAM_WORKOUT_LEAVE_REASON, reason)
             }
@@ -925,7 +925,7 @@ class AnalyticsTracker(
             put(PARAM_WORKOUT_DURATION_NOMINAL, workout.durationInMins.toString())
             val tools = workout.getTools()
             put(PARAM_TOOLS_COUNT, tools.size)
-            put(PARAM_WARMUP, workout.getWarmup().isNotEmpty())
+            put(PARAM_WARMUP, workout.warmup.isNotEmpty())
             // Same per-tool flags as workout_leave, so the two events can be compared key for key.
             for (predefinedFitnessTool in PredefinedFitnessTool.values()) {
                 put(PARAM_WORKOUT_TOOL_PREFIX + predefinedFitnessTool.code, tools.contains(predefinedFitnessTool))

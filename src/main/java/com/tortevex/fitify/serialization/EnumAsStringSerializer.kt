@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Encoder
 /**
  * A custom serializer class to represent enums as string values.
  */
-class EnumAsStringSerializer<T : Enum<*>>(
+open class EnumAsStringSerializer<T : Enum<*>>(
     serialName: String,
     val serialize: (T) -> String,
     val deserialize: (String) -> T

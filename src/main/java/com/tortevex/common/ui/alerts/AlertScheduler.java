@@ -211,10 +211,10 @@ public class AlertScheduler {
             }
         }
 
-        hasExercisedToday();
+        boolean exercisedToday = hasExercisedToday();
         Log.d("AlertScheduler",
-                "shouldShowChallengeNotification " + hasActiveChallenges + " false");
-        return hasActiveChallenges;
+                "shouldShowChallengeNotification " + hasActiveChallenges + " " + exercisedToday);
+        return hasActiveChallenges && !exercisedToday;
     }
 
     /**

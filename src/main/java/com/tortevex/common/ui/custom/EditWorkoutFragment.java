@@ -170,8 +170,8 @@ public class EditWorkoutFragment extends Fragment {
             @Override
             public void onTitleChange(String title) {
                 // Spinners report their initial selection and the title watcher reports unchanged
-                // text. Comparing before assigning keeps those reports from setting
-                // mWorkoutChanged.
+                // text (a null title binds as ""). Comparing before assigning keeps those reports
+                // from setting mWorkoutChanged.
                 if (!title.equals(mCustomWorkout.title)) {
                     mCustomWorkout.title = title;
                     mWorkoutChanged = true;

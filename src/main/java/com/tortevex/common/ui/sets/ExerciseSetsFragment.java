@@ -72,7 +72,7 @@ public class ExerciseSetsFragment extends Fragment implements ExerciseSetsAdapte
 		mExerciseRepository = ExerciseRepository.getInstance(getContext());
 		mPremiumHelper = PremiumHelperFactory.getInstance(getContext());
 		mPreferenceUtils = new PreferenceUtils(getContext());
-		adsConsentManagerAsyncWrapper = new AdsConsentManagerAsyncWrapper();
+		adsConsentManagerAsyncWrapper = AdsConsentManagerAsyncWrapper.INSTANCE;
 	}
 
 	@Override

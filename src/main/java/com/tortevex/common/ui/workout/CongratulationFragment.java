@@ -472,7 +472,8 @@ public class CongratulationFragment extends Fragment {
 
     private void fetchApps() {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(APPS_JSON_URL).build();
+        // The system property "apps_json_url" points the fetch at another server (e.g. a local one).
+        Request request = new Request.Builder().url(System.getProperty("apps_json_url", APPS_JSON_URL)).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -49,6 +49,7 @@ import com.tortevex.common.data.Exercise;
 import com.tortevex.common.data.ExerciseScheduler;
 import com.tortevex.common.data.ExerciseSet;
 import com.tortevex.common.data.ExerciseSkipHelper;
+import com.tortevex.common.data.WorkoutExercise;
 import com.tortevex.common.db.DatabaseHelper;
 import com.tortevex.common.ui.BackPressable;
 import com.tortevex.common.ui.alerts.AlertScheduler;
@@ -482,9 +483,9 @@ public class WorkoutFragment extends Fragment
             List<ChallengeExercise> challengeExercises = getArguments().getParcelableArrayList(ARG_WORKOUT_EXERCISES);
             mPresenter.loadExercises(mChallenge, challengeExercises);
         } else {
-            // A plain exercise set also reads the optional challenge exercise list. mExerciseSet
-            // can be null here when no set argument was passed.
-            List<ChallengeExercise> challengeExercises = getArguments().getParcelableArrayList(ARG_WORKOUT_EXERCISES);
+            // A plain exercise set also reads the optional list of workout exercises that the
+            // duration picker built. mExerciseSet can be null here when no set argument was passed.
+            List<WorkoutExercise> challengeExercises = getArguments().getParcelableArrayList(ARG_WORKOUT_EXERCISES);
             mPresenter.loadExercises(mExerciseSet, mDuration, challengeExercises);
         }
 

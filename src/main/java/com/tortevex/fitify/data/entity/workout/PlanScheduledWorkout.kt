@@ -69,26 +69,26 @@ class PlanScheduledWorkout(
         appName: String,
         gender: UserProfile.Gender?
     ): Session {
-        // Stores the resource name as planWorkoutTitle, separate from the display title passed in.
+        // Stores the resource name as titleResource, separate from the display title passed in.
         val titleResource = titleResource
         val calories = getCalories(weight, realDurationInSec)
         return Session(
             id = id,
-            date = timestamp,
+            timestamp = timestamp,
             title = title,
-            planWorkoutTitle = titleResource,
+            titleResource = titleResource,
             duration = realDurationInSec,
             calories = calories,
-            sessionType = getSessionType(),
-            exerciseCount = exerciseCount,
-            tools = tools,
+            type = getSessionType(),
+            exercises = getExerciseCount(),
+            tools = getTools(),
             workoutType = workout.type,
             workoutVariant = workout.variant,
             planWorkoutId = workout.id,
             planWorkoutDay = workout.day,
             planExerciseSetCode = workout.exerciseSetCode,
-            dataSource = appName,
-            imageRes = gender?.let { getImageResource(it) }
+            app = appName,
+            imageResource = gender?.let { getImageResource(it) }
         )
     }
 
@@ -125,12 +125,12 @@ class PlanScheduledWorkout(
                     mutableListOf<WorkoutExercise>().apply {
                         // The count is read once when the range is built, before any item is read.
                         for (i in 0 until source.readInt()) {
-                            add(source.readParcelable(PlanScheduledWorkout::class.java.classLoader))
+                            add(source.readParcelable<WorkoutExercise>(PlanScheduledWorkout::class.java.classLoader)!!)
                         }
                     },
                     mutableListOf<WorkoutExercise>().apply {
                         for (i in 0 until source.readInt()) {
-                            add(source.readParcelable(PlanScheduledWorkout::class.java.classLoader))
+                            add(source.readParcelable<WorkoutExercise>(PlanScheduledWorkout::class.java.classLoader)!!)
                         }
                     },
                     PlanWorkoutDefinition.CREATOR.createFromParcel(source),

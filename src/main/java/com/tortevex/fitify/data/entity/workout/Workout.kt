@@ -23,13 +23,12 @@ abstract class Workout(
         private const val WARMUP_COEFFICIENT = 0.6f
     }
 
-    abstract fun getTitle(): String
+    abstract val title: String
 
-    open fun getTitleResource(): String? {
-        return null
-    }
+    open val titleResource: String?
+        get() = null
 
-    abstract fun getDescription(): String
+    abstract val description: String?
 
     override fun getDuration(): Int {
         var sum = 0
@@ -43,7 +42,8 @@ abstract class Workout(
 
     open fun getImageResource(gender: UserProfile.Gender): String? = null
 
-    open fun getGoogleFitActivity(): String = "circuit_training"
+    open val googleFitActivity: String
+        get() = "circuit_training"
 
     protected fun getGoogleFitActivity(set: ExerciseSet): String {
         val tools = getTools()
@@ -71,7 +71,7 @@ abstract class Workout(
         }
     }
 
-    abstract fun getLogTitle(): String
+    abstract val logTitle: String
 
     fun isExerciseRest(position: Int): Boolean {
         // Position indexes the combined list: warmup, then the inserted rest, then main exercises.
@@ -84,9 +84,8 @@ abstract class Workout(
     /**
      * Calculate intensity of the given workout.
      */
-    open fun getIntensity(): Float {
-        return 1f
-    }
+    open val intensity: Float
+        get() = 1f
 
     /**
      * Get all tools that workout uses.
@@ -115,7 +114,7 @@ abstract class Workout(
             id = id,
             timestamp = timestamp,
             title = title,
-            titleResource = getTitleResource(),
+            titleResource = titleResource,
             duration = realDurationInSec,
             calories = getCalories(weight, realDurationInSec),
             type = getSessionType(),
@@ -128,7 +127,8 @@ abstract class Workout(
 
     protected abstract fun getSessionType(): Session.Type
 
-    open fun getCalorieCoefficient() = 1f
+    open val calorieCoefficient: Float
+        get() = 1f
 
     fun getCalories(weight: Double): Int {
         val realWarmupDuration = warmup.sumOf { it.durationInWorkout }
@@ -153,14 +153,13 @@ abstract class Workout(
     ): Int {
         // Example: 70 kg, 300 s warmup, 1200 s main, coefficient 1. That gives met = 5·0.6 + 20·1
         // = 23, and 70·0.14·23 = 225.4, which rounds to 225.
-        val met = warmupDuration / 60f * WARMUP_COEFFICIENT + workoutDuration / 60f * getCalorieCoefficient()
+        val met = warmupDuration / 60f * WARMUP_COEFFICIENT + workoutDuration / 60f * calorieCoefficient
         return (weight * 0.14 * met).roundToInt()
     }
 
-    fun getDurationInMins(): Int {
+    val durationInMins: Int
         // Rounds to the nearest minute, so 90 s gives 2 and 89 s gives 1.
-        return (getDuration() / 60f).roundToInt()
-    }
+        get() = (getDuration() / 60f).roundToInt()
 
     override fun getExercisesInclWarmup(): List<WorkoutExercise> {
         val list = ArrayList<WorkoutExercise>()

@@ -1,0 +1,3 @@
+package com.tortevex.fitify.data.entity
+
+data class FitnessPlan(val code: String)

@@ -1,0 +1,32 @@
+package com.tortevex.common.data;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class ExerciseSchedulerTest {
+    private static Exercise exercise(int id) {
+        Exercise exercise = new Exercise(0, 0, 0, 0, 0, 30, false, 5);
+        exercise.id = id;
+        return exercise;
+    }
+
+    @Test
+    public void stretchingTakesTheLevelsThatFitAndStretchesThemToTheDuration() {
+        List<SetExercise> set = Arrays.asList(new SetExercise(exercise(1), 1),
+                new SetExercise(exercise(2), 1), new SetExercise(exercise(3), 2));
+
+        List<WorkoutExercise> result = new ExerciseScheduler().getExercisesForStretching(set, 70, 10, false);
+
+        // Priority 1 (60 s) fits in 70 s, priority 2 does not; the 10 s left are shared out.
+        assertEquals(2, result.size());
+        assertEquals(1, result.get(0).getExercise().id);
+        assertEquals(2, result.get(1).getExercise().id);
+        assertEquals(35, result.get(0).getDuration());
+        assertEquals(35, result.get(1).getDuration());
+        assertEquals(10, result.get(0).getReadyTime());
+    }
+}

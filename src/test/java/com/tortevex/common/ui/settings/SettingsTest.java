@@ -1,0 +1,99 @@
+package com.tortevex.common.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.material.navigation.NavigationView;
+import com.tortevex.common.R;
+import com.tortevex.common.ui.sets.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** Opens a drawer section of the app's main screen. */
+    private PreferenceFragmentCompat open(int itemId) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        ShadowLooper.idleMainLooper();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        return (PreferenceFragmentCompat) fragment;
+    }
+
+    private void enterWeight(PreferenceFragmentCompat settings, String text) {
+        settings.findPreference("weight").performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialogFragment = (DialogFragment) settings.getParentFragmentManager().findFragmentByTag("dialog_fragment");
+        assertTrue(dialogFragment instanceof NumericEditTextPreferenceDialog);
+        AlertDialog dialog = (AlertDialog) dialogFragment.getDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void weightOutsideMinAndMaxIsRefused() {
+        PreferenceFragmentCompat settings = open(R.id.nav_settings);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        NumericEditTextPreference weight = settings.findPreference("weight");
+        String before = prefs.getString("weight", null);
+
+        enterWeight(settings, String.valueOf(weight.getMaxValue() + 1));
+        assertEquals(before, prefs.getString("weight", null));
+
+        enterWeight(settings, "80");
+        assertEquals("80", prefs.getString("weight", null));
+        assertEquals("80 kg", weight.getSummary().toString());
+    }
+
+    @Test
+    public void unitsChangeTheSummaries() {
+        PreferenceFragmentCompat settings = open(R.id.nav_settings);
+        EditTextPreference weight = settings.findPreference("weight");
+        EditTextPreference height = settings.findPreference("height");
+        ListPreference units = settings.findPreference("units");
+        assertTrue(weight.getSummary().toString().endsWith(" kg"));
+
+        units.setValue("imperial");
+
+        assertEquals(weight.getText() + " lb", weight.getSummary().toString());
+        assertEquals(height.getText() + " in", height.getSummary().toString());
+        assertEquals(units.getEntry(), units.getSummary());
+    }
+
+    @Test
+    public void feedbackStartsAnEmailIntent() {
+        PreferenceFragmentCompat about = open(R.id.nav_about_fitify);
+        about.findPreference("feedback").performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        Intent email = Intent.ACTION_CHOOSER.equals(started.getAction())
+                ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto", email.getData().getScheme());
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the User Messaging Platform SDK (com.google.android.ump:user-messaging-platform is
+// not served here). An error with a code and a message.
+package com.google.android.ump;
+
+public class FormError {
+    private final int mErrorCode;
+    private final String mMessage;
+
+    public FormError(int errorCode, String message) {
+        mErrorCode = errorCode;
+        mMessage = message;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+}
