@@ -172,7 +172,7 @@ public class EditWorkoutFragment extends Fragment {
                 // Spinners report their initial selection and the title watcher reports unchanged
                 // text (a null title binds as ""). Comparing before assigning keeps those reports
                 // from setting mWorkoutChanged.
-                if (!title.equals(mCustomWorkout.title)) {
+                if (!title.equals(TextUtils.isEmpty(mCustomWorkout.title) ? "" : mCustomWorkout.title)) {
                     mCustomWorkout.title = title;
                     mWorkoutChanged = true;
                 }

@@ -28,6 +28,9 @@ public class PremiumTest {
     @After
     public void tearDown() {
         BillingClient.setTestPurchase(null);
+        // the helper is one per process: let it query the purchases again, so later tests start unpaid
+        PremiumHelperFactory.getInstance(RuntimeEnvironment.getApplication()).startConnection();
+        ShadowLooper.idleMainLooper();
     }
 
     private PremiumActivity start() {

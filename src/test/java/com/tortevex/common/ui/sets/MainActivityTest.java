@@ -23,11 +23,13 @@ import com.tortevex.common.ui.exercises.ExerciseListFragment;
 import com.tortevex.common.ui.premium.PremiumActivity;
 import com.tortevex.common.ui.settings.SettingsFragment;
 import com.tortevex.common.ui.time.TimePickerActivity;
+import com.tortevex.common.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -109,6 +111,21 @@ public class MainActivityTest {
 
 	private static ListView findList(View root) {
 		return (ListView) ((android.view.ViewGroup) root).getChildAt(0);
+	}
+
+	@Test
+	public void ratingPromptComesAfterEnoughLaunchesUntilFeedback() {
+		PreferenceUtils prefs = new PreferenceUtils(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 4; i++) {
+			start();
+		}
+		assertFalse(prefs.shouldShowRatingPrompt());
+		start();
+		assertTrue(prefs.shouldShowRatingPrompt());
+		prefs.setFeedback();
+		assertFalse(prefs.shouldShowRatingPrompt());
+		prefs.resetFeedback(); // "no thanks" on the rate dialog: asked again after as many launches
+		assertFalse(prefs.shouldShowRatingPrompt());
 	}
 
 	@Test
