@@ -129,7 +129,7 @@ fun getFeedbackIntent(
     // include additional app info in the subject
     val pm = context.packageManager
     // Stays "?" when package info can't be read.
-    var pkgVersion: String? = "?"
+    var pkgVersion = "?"
     try {
         pkgVersion = pm.packageInfo(context.packageName, 0).versionName
     } catch (e: PackageManager.NameNotFoundException) {

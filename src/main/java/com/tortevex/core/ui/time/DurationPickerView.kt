@@ -29,9 +29,9 @@ class DurationPickerView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_duration_picker, this, true)
 
         hapticFeedbackController = HapticFeedbackController(context)
-        radialTimePicker = findViewById<RadialPickerLayout>(R.id.time_picker)!!
-        durationView = findViewById<TextView>(R.id.duration)!!
-        minutesView = findViewById<TextView>(R.id.minutes)!!
+        radialTimePicker = findViewById(R.id.time_picker)
+        durationView = findViewById(R.id.duration)
+        minutesView = findViewById(R.id.minutes)
 
         // Shows the default before the user picks anything.
         updateDurationView(DEFAULT_DURATION)

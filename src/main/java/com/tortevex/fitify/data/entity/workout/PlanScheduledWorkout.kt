@@ -125,12 +125,12 @@ class PlanScheduledWorkout(
                     mutableListOf<WorkoutExercise>().apply {
                         // The count is read once when the range is built, before any item is read.
                         for (i in 0 until source.readInt()) {
-                            add(source.readParcelable<WorkoutExercise>(PlanScheduledWorkout::class.java.classLoader)!!)
+                            add(source.readParcelable(PlanScheduledWorkout::class.java.classLoader))
                         }
                     },
                     mutableListOf<WorkoutExercise>().apply {
                         for (i in 0 until source.readInt()) {
-                            add(source.readParcelable<WorkoutExercise>(PlanScheduledWorkout::class.java.classLoader)!!)
+                            add(source.readParcelable(PlanScheduledWorkout::class.java.classLoader))
                         }
                     },
                     PlanWorkoutDefinition.CREATOR.createFromParcel(source),
