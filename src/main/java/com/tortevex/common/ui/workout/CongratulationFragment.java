@@ -146,6 +146,10 @@ public class CongratulationFragment extends Fragment {
         if (mExerciseSet != null) {
             mSkill = mPreferenceUtils.getSkill(mExerciseSet.getId());
         }
+        if (savedInstanceState != null) {
+            mSkill = savedInstanceState.getInt("skill", mSkill);
+            mDifficultyRating = savedInstanceState.getInt("difficulty_rating");
+        }
 
         // Logging and the workout count run on every onCreate, unlike the storing below.
         logWorkoutFinished();

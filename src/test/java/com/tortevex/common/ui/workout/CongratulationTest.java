@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +59,10 @@ public class CongratulationTest {
 
     /** Starts the screen the way the workout player's showSuccess does. */
     private CongratulationActivity finishWorkout(int duration) {
+        return Robolectric.buildActivity(CongratulationActivity.class, finishIntent(duration)).setup().get();
+    }
+
+    private Intent finishIntent(int duration) {
         Intent intent = new Intent(context, CongratulationActivity.class);
         intent.putExtra("exercise_set", set);
         intent.putExtra("custom_workout", (java.io.Serializable) null);
@@ -64,7 +70,7 @@ public class CongratulationTest {
         intent.putExtra("challenge_day", 0);
         intent.putExtra("duration", duration);
         intent.putExtra("tts_enabled", false);
-        return Robolectric.buildActivity(CongratulationActivity.class, intent).setup().get();
+        return intent;
     }
 
     /** Waits for the OkHttp answer and the pager post that follows it. */
@@ -116,6 +122,19 @@ public class CongratulationTest {
         rating.getChildAt(0).performClick();   // 1: too easy
         assertEquals(skill + 2, prefs.getSkill(set.getId()));
         rating.getChildAt(4).performClick();   // 5: too hard, from the skill the screen started with
+        assertEquals(skill - 2, prefs.getSkill(set.getId()));
+
+        // after the process is gone, a screen restored from its saved state still starts from that skill
+        prefs.setSkill(set.getId(), skill);
+        Bundle saved = new Bundle();
+        ActivityController<CongratulationActivity> first =
+                Robolectric.buildActivity(CongratulationActivity.class, finishIntent(20)).setup();
+        ((DifficultyRatingView) first.get().findViewById(R.id.difficulty_rating)).getChildAt(0).performClick();
+        first.saveInstanceState(saved).pause().stop().destroy();
+        server.enqueue(new MockResponse().setBody("{\"apps\":[]}"));
+        CongratulationActivity restored =
+                Robolectric.buildActivity(CongratulationActivity.class, finishIntent(20)).setup(saved).get();
+        ((DifficultyRatingView) restored.findViewById(R.id.difficulty_rating)).getChildAt(4).performClick();
         assertEquals(skill - 2, prefs.getSkill(set.getId()));
     }
 
