@@ -2,17 +2,16 @@ package com.tortevex.common.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.util.SparseArray;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.tortevex.common.R;
 import com.tortevex.common.data.Exercise;
 import com.tortevex.common.ui.premium.PremiumActivity;
+import com.tortevex.core.util.UtilsKt;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -58,12 +57,8 @@ public class Utils {
      * Opens an e-mail app with a message to the feedback address.
      */
     public static void sendFeedback(Context context) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO,
-                Uri.parse("mailto:" + context.getString(R.string.feedback_email)));
-        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.apps_app_name));
-        Intent chooser = Intent.createChooser(intent, context.getString(R.string.send_feedback));
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        UtilsKt.sendFeedback(context, context.getString(R.string.feedback_email),
+                R.string.apps_app_name, null, null, null);
     }
 
     /**
