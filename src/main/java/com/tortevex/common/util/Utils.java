@@ -20,8 +20,6 @@ import java.util.Map;
 import java.util.Set;
 
 public class Utils {
-    private static Boolean sRunningTest;
-
     private Utils() {
     }
 
@@ -37,20 +35,10 @@ public class Utils {
     }
 
     /**
-     * True when the code runs under Robolectric tests.
+     * True when the code runs under tests (core's isRunningTest).
      */
-    public static synchronized boolean isRunningTest() {
-        if (sRunningTest == null) {
-            boolean found;
-            try {
-                Class.forName("org.robolectric.Robolectric");
-                found = true;
-            } catch (ClassNotFoundException e) {
-                found = false;
-            }
-            sRunningTest = found;
-        }
-        return sRunningTest;
+    public static boolean isRunningTest() {
+        return UtilsKt.isRunningTest();
     }
 
     /**

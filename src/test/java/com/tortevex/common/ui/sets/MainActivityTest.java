@@ -2,6 +2,7 @@ package com.tortevex.common.ui.sets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,8 +124,13 @@ public class MainActivityTest {
 			start();
 		}
 		assertFalse(prefs.shouldShowRatingPrompt());
-		start();
+		assertNull(ShadowDialog.getLatestDialog());
+		MainActivity activity = start();
 		assertTrue(prefs.shouldShowRatingPrompt());
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(prompt.isShowing());
+		assertEquals(activity.getString(R.string.enjoying_x, activity.getString(R.string.brand)),
+				((TextView) prompt.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
 		prefs.setFeedback();
 		assertFalse(prefs.shouldShowRatingPrompt());
 		prefs.resetFeedback(); // "no thanks" on the rate dialog: asked again after as many launches
