@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -223,6 +225,7 @@ public class WorkoutTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")   // a phone's screen, on which the player fits
     public void pauseStopsTheClockUntilResumed() {
         RecordingView view = new RecordingView();
         WorkoutPresenter presenter = startPresenter(shortWorkout(), view);
@@ -240,6 +243,23 @@ public class WorkoutTest {
         assertFalse(view.overlay);
         advance(3100);
         assertEquals(WorkoutState.CHARGING, view.state);
+
+        // on the screen, the overlay covers the video alone: the timer and the play button stay in the window
+        WorkoutActivity activity = startWorkout(repository.getSets().get(0), shortWorkout());
+        View playPause = activity.findViewById(R.id.play_pause);
+        View overlay = activity.findViewById(R.id.overlay);
+        playPause.performClick();
+        advance(100);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(activity.findViewById(R.id.video).getHeight(), overlay.getHeight());
+        int windowHeight = activity.getWindow().getDecorView().getHeight();
+        for (View shown : new View[] {activity.findViewById(R.id.timer), playPause}) {
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(shown.getHeight() > 0 && at[1] + shown.getHeight() <= windowHeight);
+        }
+        playPause.performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test
