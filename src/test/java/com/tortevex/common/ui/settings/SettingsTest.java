@@ -1,10 +1,12 @@
 package com.tortevex.common.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,24 +21,31 @@ import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
+import androidx.preference.SwitchPreference;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.material.navigation.NavigationView;
 import com.tortevex.common.R;
 import com.tortevex.common.ui.sets.MainActivity;
+import com.tortevex.common.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    private ActivityController<MainActivity> main;
+
     /** Opens a drawer section of the app's main screen. */
     private PreferenceFragmentCompat open(int itemId) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         ShadowLooper.idleMainLooper();
         NavigationView nav = activity.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(itemId, 0);
@@ -103,5 +112,31 @@ public class SettingsTest {
                 ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto", email.getData().getScheme());
+        // the subject names the app's version
+        assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).contains(" 1.0 "));
+    }
+
+    @Test
+    public void googleFitTurnsOnOnlyForASignedInAccount() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        PreferenceFragmentCompat settings = open(R.id.nav_settings);
+        SwitchPreference fit = settings.findPreference("google_fit");
+        PreferenceUtils prefs = new PreferenceUtils(RuntimeEnvironment.getApplication());
+
+        fit.performClick();   // nobody is signed in: the consent screen is cancelled and the switch falls back
+        main.pause().resume();
+        assertFalse(fit.isChecked());
+        assertFalse(prefs.isGoogleFitEnabled());
+
+        GoogleSignIn.setTestSignedIn(true);
+        try {
+            fit.performClick();
+            assertFalse(fit.isChecked());   // until the consent screen answers
+            main.pause().resume();
+            assertTrue(fit.isChecked());
+            assertTrue(prefs.isGoogleFitEnabled());
+        } finally {
+            GoogleSignIn.setTestSignedIn(false);
+        }
     }
 }

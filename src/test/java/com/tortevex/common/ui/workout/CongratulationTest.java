@@ -3,20 +3,30 @@ package com.tortevex.common.ui.workout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.fitness.SessionsClient;
+import com.google.android.gms.fitness.data.Session;
+import com.google.android.material.navigation.NavigationView;
 import com.tortevex.common.R;
 import com.tortevex.common.data.ExerciseSet;
 import com.tortevex.common.db.DatabaseHelper;
+import com.tortevex.common.ui.sets.MainActivity;
 import com.tortevex.common.util.PreferenceUtils;
 import com.tortevex.data.ExerciseRepository;
 
@@ -30,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -84,31 +96,94 @@ public class CongratulationTest {
         return pager;
     }
 
-    @Test
-    public void finishingASetStoresOneRecordAndShowsIt() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"apps\":[]}"));
-        long before = DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(context).getReadableDatabase(), "workout_records");
-        CongratulationActivity activity = finishWorkout(20);
-        // the record is written on AsyncTask's serial executor: wait for a task queued after it
+    /** Waits for the records written on AsyncTask's serial executor: a task queued after them has run. */
+    private static void awaitRecords() throws Exception {
         CountDownLatch written = new CountDownLatch(1);
         AsyncTask.execute(written::countDown);
         assertTrue(written.await(5, TimeUnit.SECONDS));
+    }
 
+    private long recordCount() {
+        return DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(context).getReadableDatabase(), "workout_records");
+    }
+
+    @Test
+    public void finishingASetStoresOneRecordOfItsMinutesAndShowsIt() throws Exception {
+        // the extras the player's end sets: 3 minutes, with a weight of 90 kg
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("weight", "90").apply();
+        server.enqueue(new MockResponse().setBody("{\"apps\":[]}"));
+        long before = recordCount();
+        CongratulationActivity activity = finishWorkout(3);
+        awaitRecords();
+
+        // calories = weight x 0.14 x minutes x the set's coefficient
+        int calories = (int) (90 * 0.14 * 3 * set.getCalorieCoef());
+        assertTrue(calories > 0);
         Cursor c = DatabaseHelper.getInstance(context).getReadableDatabase()
                 .rawQuery("SELECT titleRes, duration, calories FROM workout_records ORDER BY _id DESC", null);
         assertEquals(before + 1, c.getCount());
         c.moveToFirst();
         assertEquals(context.getResources().getResourceEntryName(set.getTitle()), c.getString(0));
-        int minutes = c.getInt(1);
-        int calories = c.getInt(2);
+        assertEquals(3, c.getInt(1));
+        assertEquals(calories, c.getInt(2));
         c.close();
-        // calories = weight x 0.14 x minutes x the set's coefficient
-        assertEquals((int) (PreferenceUtils.getWeight(context) * 0.14 * minutes * set.getCalorieCoef()), calories);
-        assertTrue(calories > 0);
-        assertEquals(context.getString(R.string.x_minutes, minutes),
+        assertEquals(context.getString(R.string.x_minutes, 3),
                 ((TextView) activity.findViewById(R.id.duration)).getText().toString());
         assertEquals(context.getString(R.string.x_calories, calories),
                 ((TextView) activity.findViewById(R.id.calories)).getText().toString());
+
+        // a workout of 0 minutes stores no record
+        server.enqueue(new MockResponse().setBody("{\"apps\":[]}"));
+        finishWorkout(0);
+        awaitRecords();
+        assertEquals(before + 1, recordCount());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Session> fitSessions() throws Exception {
+        Field sessions = SessionsClient.class.getDeclaredField("SESSIONS");
+        sessions.setAccessible(true);
+        return (List<Session>) sessions.get(null);
+    }
+
+    /** Settings, Google Fit on, and back from the consent screen. */
+    private void turnOnGoogleFit() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationView) main.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat settings =
+                (PreferenceFragmentCompat) main.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        settings.findPreference("google_fit").performClick();
+        main.pause().resume();
+    }
+
+    @Test
+    public void finishedWorkoutGoesToGoogleFitOnlyWhenTheAccountAllowsIt() throws Exception {
+        List<Session> sessions = fitSessions();
+        sessions.clear();
+        // on in the preferences, but no account was granted the scopes: nothing is inserted
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putBoolean("google_fit", true).apply();
+        server.enqueue(new MockResponse().setBody("{\"apps\":[]}"));
+        finishWorkout(3);
+        assertTrue(sessions.isEmpty());
+        prefs.edit().putBoolean("google_fit", false).apply();
+
+        GoogleSignIn.setTestSignedIn(true);
+        try {
+            turnOnGoogleFit();
+            assertTrue(new PreferenceUtils(context).isGoogleFitEnabled());
+            server.enqueue(new MockResponse().setBody("{\"apps\":[]}"));
+            finishWorkout(3);
+        } finally {
+            GoogleSignIn.setTestSignedIn(false);
+        }
+        assertEquals(1, sessions.size());
+        Session session = sessions.get(0);
+        assertEquals(context.getString(set.getTitle()), session.getName());
+        assertEquals("strength_training", session.getActivity());
+        assertEquals(3, session.getActiveTime(TimeUnit.MINUTES));
     }
 
     @Test

@@ -18,6 +18,10 @@ public class GoogleSignInAccount {
         return Collections.unmodifiableSet(new HashSet<>(grantedScopes));
     }
 
+    synchronized void grantScopes(Set<Scope> scopes) {
+        grantedScopes.addAll(scopes);
+    }
+
     /** Drops every granted scope (what disabling Fit does to the account). */
     public synchronized void revokeScopes() {
         grantedScopes.clear();
