@@ -693,11 +693,11 @@ public class ExerciseRepository extends BaseExerciseRepository implements IExerc
 				addSetExercise(exercises, TRICEP_FRENCH_PRESS, 36);
 				addSetExercise(exercises, SQUAT_AND_PRESS, 38);
 				addSetExercise(exercises, SQUAT_AND_REVERSE_FLY, 39);
-				addSetExercise(exercises, HAMMER_GRIP_CURLS, 30);
-				addSetExercise(exercises, TRICEP_FRENCH_PRESS, 30);
-				addSetExercise(exercises, OVER_HEAD_PULL_DOWNS, 30);
-				addSetExercise(exercises, ARCHER, 30);
-				addSetExercise(exercises, BICEP_CURLS, 30);
+				addSetExercise(exercises, HAMMER_GRIP_CURLS, 40);
+				addSetExercise(exercises, TRICEP_FRENCH_PRESS, 40);
+				addSetExercise(exercises, OVER_HEAD_PULL_DOWNS, 40);
+				addSetExercise(exercises, ARCHER, 40);
+				addSetExercise(exercises, BICEP_CURLS, 40);
 				break;
 			// Besides leg exercises, this set also includes LUNGE_AND_CURL, SQUAT_AND_PRESS and
 			// SQUAT_AND_REVERSE_FLY.

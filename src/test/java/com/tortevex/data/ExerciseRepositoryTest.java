@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.tortevex.common.data.Exercise;
 import com.tortevex.common.data.ExerciseSet;
 import com.tortevex.common.data.SetExercise;
 import com.tortevex.common.data.WorkoutExercise;
@@ -18,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseRepositoryTest {
@@ -88,5 +91,17 @@ public class ExerciseRepositoryTest {
 
         preferences.setSkill(lowerBody.getId(), 5);
         assertTrue(containsExercise(repository.getExercises(lowerBody, 1800, false), singleLegBridges));
+    }
+
+    @Test
+    public void eachSetRaisesAnExercisesPriorityFromRoundToRound() {
+        for (ExerciseSet set : repository.getSets()) {
+            Map<Exercise, Integer> previous = new HashMap<>();
+            for (SetExercise se : repository.getExercises(set)) {
+                Integer before = previous.put(se.getExercise(), se.getPriority());
+                assertTrue(set.getId() + ": " + before + " then " + se.getPriority(),
+                        before == null || before < se.getPriority());
+            }
+        }
     }
 }

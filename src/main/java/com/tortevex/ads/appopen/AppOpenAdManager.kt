@@ -44,7 +44,7 @@ class AppOpenAdManager @Inject constructor(private val adsConsentManager: AdsCon
      */
     private fun loadAd(context: Context, openAdsUnitIdRes: Int) {
         // Do not load ad if there is an unused ad or one is already loading.
-        if (isLoadingAd || isAdAvailable || !shouldShowAd()) {
+        if (isLoadingAd || isAdAvailable) {
             return
         }
 

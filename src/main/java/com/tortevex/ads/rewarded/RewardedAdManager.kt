@@ -18,8 +18,8 @@ class RewardedAdManager @Inject constructor(
     private var rewardedAd: RewardedAd? = null
 
     /**
-     * Clearing this only drops the field. The callback already passed to RewardedAd.load is the
-     * same object and still calls onSuccess or onFailed.
+     * The callback of the latest load. Once it is cleared or replaced, that load's callback still
+     * keeps the ad but no longer calls onSuccess or onFailed.
      */
     private var adLoadCallback: RewardedAdLoadCallback? = null
 
@@ -29,14 +29,14 @@ class RewardedAdManager @Inject constructor(
     ): RewardedAdLoadCallback {
         return object : RewardedAdLoadCallback() {
             override fun onAdLoaded(ad: RewardedAd) {
-                // Replaces any earlier ad. Nothing in this class sets rewardedAd back to null.
+                // Replaces any earlier ad. Showing the ad sets rewardedAd back to null.
                 rewardedAd = ad
-                onSuccess()
+                if (adLoadCallback === this) onSuccess()
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 Timber.e("Rewarded ad loading failed %s", error)
-                onFailed()
+                if (adLoadCallback === this) onFailed()
             }
         }
     }
@@ -70,10 +70,12 @@ class RewardedAdManager @Inject constructor(
         activity: Activity,
         onRewardEarned: () -> Unit
     ) {
-        // Does nothing when no ad has loaded, and onRewardEarned is then never called.
+        // Does nothing when no ad has loaded, and onRewardEarned is then never called. A rewarded
+        // ad shows once, so it is dropped after it is shown.
         rewardedAd?.show(
             activity,
             OnUserEarnedRewardListener { onRewardEarned() }
         )
+        rewardedAd = null
     }
 }

@@ -9,6 +9,7 @@ import com.tortevex.common.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -258,7 +259,7 @@ abstract public class BaseExerciseRepository implements IExerciseRepository {
             json.put("calorie_coef", set.getCalorieCoef());
             json.put("difficulty_support", set.isDifficultySupported());
             // The enum name is lowercased, e.g. PRIORITY becomes "priority".
-            json.put("scheduler", set.getScheduler().toString().toLowerCase());
+            json.put("scheduler", set.getScheduler().toString().toLowerCase(Locale.ROOT));
 
             JSONArray arraySetExercises = new JSONArray();
             List<SetExercise> setExercises = getExercises(set);

@@ -156,10 +156,10 @@ public class ExerciseScheduler {
                 rest.getDuration());
         int dur = workoutDuration - rest.getDuration() * restCount;
 
-        // add the whole set as many times as it fits
+        // add the whole set as many times as it fits beside the rests
         int runningDuration = calculateSetDuration(exercises, Integer.MAX_VALUE);
         // An empty set gives runningDuration 0, and this division throws.
-        int fittingSets = workoutDuration / runningDuration;
+        int fittingSets = dur / runningDuration;
         for (int i = 0; i < fittingSets; i++) {
             addExercisesWithPriority(exercises, Integer.MAX_VALUE, selected);
             dur -= runningDuration;

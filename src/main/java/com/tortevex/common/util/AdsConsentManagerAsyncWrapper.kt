@@ -1,6 +1,9 @@
 package com.tortevex.common.util
 
 import android.app.Activity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
@@ -10,9 +13,10 @@ import kotlinx.coroutines.launch
 object AdsConsentManagerAsyncWrapper {
 
     fun handleUsersConsent(activity: Activity, onConsentNotGiven: () -> Unit) {
-        // This scope is not tied to the activity lifecycle. Consent handling starts only after
-        // isFetched emits its first non-null value.
-        CoroutineScope(Dispatchers.Main).launch {
+        // The job is cancelled when the activity is destroyed, so it neither keeps a destroyed
+        // activity nor runs the consent flow on it. Consent handling starts only after isFetched
+        // emits its first non-null value.
+        val job = CoroutineScope(Dispatchers.Main).launch {
             // Wait until the remote config has been fetched
             RemoteConfigFetcherGetter.getInstance(activity.applicationContext).isFetched()
                 .filterNotNull()
@@ -24,5 +28,8 @@ object AdsConsentManagerAsyncWrapper {
                 AdsConsentManagerGetter.getInstance().handleUsersConsent(activity, onConsentNotGiven)
             }
         }
+        (activity as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) job.cancel()
+        })
     }
 }

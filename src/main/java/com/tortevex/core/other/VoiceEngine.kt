@@ -67,6 +67,8 @@ class VoiceEngine(val context: Context) {
             isInitialized = true
         } catch (e: Exception) {
             Timber.e(e)
+            // No completion follows a failed start, so the focus is given up here.
+            abandonAudioFocus()
         }
     }
 

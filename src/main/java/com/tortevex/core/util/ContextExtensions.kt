@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Resources
+import android.os.Build
 import android.util.TypedValue
 import android.view.View
 import android.view.Window
@@ -243,10 +244,11 @@ val Context?.isAvailable: Boolean
     }
 
 /**
- * Calls onGranted only when already granted; nothing is requested or reported otherwise.
+ * Calls onGranted only when already granted, as it always is below Android 13; nothing is
+ * requested or reported otherwise.
  */
 fun Context.checkNotificationPermission(onGranted: () -> Unit) {
-    if (ActivityCompat.checkSelfPermission(
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ActivityCompat.checkSelfPermission(
             this,
             Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED

@@ -57,7 +57,7 @@ fun Date.plusDays(days: Int): Date {
  * Fractional and signed, e.g. 36 hours later gives 1.5; earlier gives a negative value.
  */
 fun Date.daysDifference(other: Date): Float {
-    return ((this.time.toFloat() - other.time) / 1000 / 60 / 60 / 24)
+    return ((this.time - other.time).toFloat() / 1000 / 60 / 60 / 24)
 }
 
 /**

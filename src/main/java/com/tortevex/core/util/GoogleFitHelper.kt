@@ -324,7 +324,7 @@ class GoogleFitHelper @Inject constructor(
 		.build()
 
 	fun requestWeightScope(fragment: Fragment) {
-		requestOAuthScopes(fragment, fitnessOptions)
+		requestOAuthScopes(fragment, weightOptions)
 	}
 
 }

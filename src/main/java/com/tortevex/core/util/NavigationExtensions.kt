@@ -23,7 +23,7 @@ fun androidx.navigation.NavController.navigateSafe(
     if (action != null && currentDestination?.id != action.destinationId) {
         navigate(resId, args, navOptions, navExtras)
     } else {
-        Timber.e("NavController", "navigation destination is unknown to this NavController")
+        Timber.tag("NavController").e("navigation destination is unknown to this NavController")
     }
 }
 
@@ -36,8 +36,7 @@ fun androidx.navigation.NavController.navigateSafe(
     if (action != null && currentDestination?.id != action.destinationId) {
         navigate(directions, navOptions)
     } else {
-        Timber.e(
-            "NavController",
+        Timber.tag("NavController").e(
             "navigation directions $directions not resolvable in this NavController"
         )
     }

@@ -23,10 +23,7 @@ class EnumAsNullableIntSerializer<T : Enum<*>>(
     override fun deserialize(decoder: Decoder) = deserialize(decoder.decodeInt())
 
     override fun serialize(encoder: Encoder, value: T?) {
-        // A null value produces no output; the serialize lambda is only ever called with a
-        // non-null enum.
-        if (value != null) {
-            encoder.encodeInt(serialize(value))
-        }
+        // A null value goes through the serialize lambda too, so every value writes output.
+        encoder.encodeInt(serialize(value))
     }
 }

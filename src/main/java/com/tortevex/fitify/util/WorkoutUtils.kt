@@ -80,9 +80,9 @@ fun updateUserAbility(ability: UserAbility, sessionCount: Int, mainAbility: Abil
 
     // Scores are clamped to 0..100 after the update, so repeated ratings saturate at the bounds.
     return UserAbility(
-        s.clipToRange(0, 100),
-        c.clipToRange(0, 100),
-        f.clipToRange(0, 100)
+        clipToRange(s, 0, 100),
+        clipToRange(c, 0, 100),
+        clipToRange(f, 0, 100)
     )
 }
 
@@ -116,9 +116,9 @@ fun updateUserAbilityV3(ability: UserAbility, sessionCount: Int, mainAbility: Ab
     }
 
     return UserAbility(
-        s.clipToRange(0, 100),
-        c.clipToRange(0, 100),
-        f.clipToRange(0, 100)
+        clipToRange(s, 0, 100),
+        clipToRange(c, 0, 100),
+        clipToRange(f, 0, 100)
     )
 }
 

@@ -61,7 +61,7 @@ public class AboutFragment extends PreferenceFragmentCompat {
 
     private void shareTwitter() {
         String shareText = getString(R.string.share_text, getString(R.string.apps_app_name));
-        String url = "http://www.twitter.com/intent/tweet?url=" + getShareUrl() + "&text=" + shareText;
+        String url = "http://www.twitter.com/intent/tweet?url=" + getShareUrl() + "&text=" + Uri.encode(shareText);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         startActivity(intent);

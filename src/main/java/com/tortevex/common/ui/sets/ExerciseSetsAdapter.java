@@ -61,7 +61,7 @@ public class ExerciseSetsAdapter extends RecyclerView.Adapter<ExerciseSetsAdapte
 		int type = getItemViewType(position);
 		if (type == TYPE_SET) {
 			// Only set positions reach here, so position always indexes mData. Promo views are
-			// filled once, in onCreateViewHolder.
+			// filled once, in onCreateViewHolder, except for their ad badge.
 			final ExerciseSet item = mData.get(position);
 
 			holder.title.setText(item.getTitle());
@@ -84,6 +84,9 @@ public class ExerciseSetsAdapter extends RecyclerView.Adapter<ExerciseSetsAdapte
 			holder.lock.setVisibility(item.isPremium() && !mPremium ? View.VISIBLE : View.GONE);
 			holder.overlay.setBackgroundResource(
 					item.isPremium() && !mPremium ? R.drawable.xml_card_overlay_light : R.drawable.xml_card_overlay);
+		} else {
+			// A rebound promo card follows a change through setPremium.
+			holder.itemView.findViewById(R.id.ad_badge).setVisibility(mPremium ? View.GONE : View.VISIBLE);
 		}
 
 	}

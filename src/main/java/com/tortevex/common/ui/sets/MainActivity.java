@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// intercept notification link clicks
-		if (getIntent().getExtras() != null) {
+		// intercept notification link clicks, once: a recreated screen has already opened the link
+		if (savedInstanceState == null && getIntent().getExtras() != null) {
 			String clickUrl = getIntent().getExtras().getString(FCM_EXTRA_CLICK_URL);
 			if (clickUrl != null) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -392,9 +392,9 @@ public class CongratulationFragment extends Fragment {
             if (status == TextToSpeech.SUCCESS && mTextToSpeech != null) {
                 Locale ttsLocale = Utils.getTextToSpeechLanguage(getContext());
                 String utterance;
-                // Only an exact LANG_AVAILABLE result keeps the device language. Any other result
-                // switches both locale and text to English so they match.
-                if (mTextToSpeech.isLanguageAvailable(ttsLocale) != TextToSpeech.LANG_AVAILABLE) {
+                // The device language stays when it is available, with or without its country
+                // and variant. Otherwise both locale and text switch to English so they match.
+                if (mTextToSpeech.isLanguageAvailable(ttsLocale) < TextToSpeech.LANG_AVAILABLE) {
                     ttsLocale = Locale.ENGLISH;
                     utterance = Utils.getEnglishString(getContext(), R.string.tts_congrats);
                 } else {
@@ -487,8 +487,10 @@ public class CongratulationFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on an OkHttp worker thread, possibly after the view is gone.
-                if (getContext() == null || mViewPager == null)
+                if (getContext() == null || mViewPager == null) {
+                    response.close();
                     return;
+                }
                 String json = response.body().string();
                 List<App> allApps = parseAppsResponse(json);
                 // GMS builds list every app. Other builds keep only the workouts app, since

@@ -280,9 +280,9 @@ public class WorkoutFragment extends Fragment
     }
 
     private void setTextToSpeechLanguage(Locale locale) {
-        // Only the exact LANG_AVAILABLE result passes. LANG_COUNTRY_AVAILABLE and
-        // LANG_COUNTRY_VAR_AVAILABLE are not equal to it, so those locales are left unset here.
-        if (mTextToSpeech.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE) {
+        // LANG_AVAILABLE, LANG_COUNTRY_AVAILABLE and LANG_COUNTRY_VAR_AVAILABLE pass. A missing or
+        // unsupported locale is left unset here.
+        if (mTextToSpeech.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
             try {
                 mTextToSpeech.setLanguage(locale);
             } catch (Exception e) {
@@ -546,7 +546,10 @@ public class WorkoutFragment extends Fragment
 
     @Override
     public void onDestroy() {
-        mAdView.destroy();
+        // mAdView is null when onCreate closed the screen before its view was made.
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mInterstitialAdManager.removeFullScreenContentCallback();
         if (mTextToSpeech != null) {
             try {
@@ -755,9 +758,9 @@ public class WorkoutFragment extends Fragment
         }
         Locale language = Utils.getTextToSpeechLanguage(getContext());
         String text;
-        // When the preferred language is not plainly available, both the voice and the text switch
-        // to English. This keeps the spoken language and the string resource matched.
-        if (mTextToSpeech.isLanguageAvailable(language) == TextToSpeech.LANG_AVAILABLE) {
+        // When the preferred language is not available, both the voice and the text switch to
+        // English. This keeps the spoken language and the string resource matched.
+        if (mTextToSpeech.isLanguageAvailable(language) >= TextToSpeech.LANG_AVAILABLE) {
             setTextToSpeechLanguage(language);
             text = getString(resId);
         } else {
@@ -775,7 +778,7 @@ public class WorkoutFragment extends Fragment
         }
         Locale language = Utils.getTextToSpeechLanguage(getContext());
         String text;
-        if (mTextToSpeech.isLanguageAvailable(language) == TextToSpeech.LANG_AVAILABLE) {
+        if (mTextToSpeech.isLanguageAvailable(language) >= TextToSpeech.LANG_AVAILABLE) {
             text = getString(R.string.tts_get_ready_for);
         } else {
             // use English

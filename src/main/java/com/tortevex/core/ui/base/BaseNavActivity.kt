@@ -72,11 +72,11 @@ abstract class BaseNavActivity<VM : BaseNavViewModel> : CoreActivity<VM>(), OnTo
         }
     }
 
-    override fun onTitleChanged(title: String) {
+    override fun onTitleChanged(title: String?) {
         setTitle(title)
     }
 
-    override fun onToolbarChanged(toolbar: Toolbar) {
+    override fun onToolbarChanged(toolbar: Toolbar?) {
         setSupportActionBar(toolbar)
     }
 

@@ -55,11 +55,11 @@ abstract class SinglePaneActivity : AppCompatActivity(),
         }
     }
 
-    override fun onTitleChanged(title: String) {
+    override fun onTitleChanged(title: String?) {
         setTitle(title)
     }
 
-    override fun onToolbarChanged(toolbar: Toolbar) {
+    override fun onToolbarChanged(toolbar: Toolbar?) {
         setSupportActionBar(toolbar)
     }
 

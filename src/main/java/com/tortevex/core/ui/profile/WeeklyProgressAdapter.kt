@@ -11,6 +11,7 @@ import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.TemporalAdjusters
+import org.threeten.bp.temporal.WeekFields
 import kotlin.math.ceil
 import kotlin.math.max
 
@@ -35,7 +36,9 @@ class WeeklyProgressAdapter(
     val formattedDateRange by lazy {
         // Only the current week gets the short label. Other weeks show a localized range from
         // midnight of dateFrom to 23:59 of dateTo.
-        if (LocalDate.now().year == dateFrom.year && LocalDate.now().weekOfWeekBasedYear == dateFrom.weekOfWeekBasedYear) {
+        // The week-based year keeps a week that runs into January the current week.
+        if (LocalDate.now()[WeekFields.ISO.weekBasedYear()] == dateFrom[WeekFields.ISO.weekBasedYear()]
+            && LocalDate.now().weekOfWeekBasedYear == dateFrom.weekOfWeekBasedYear) {
             ctx.getString(R.string.profile_this_week)
         } else {
             val mills1 = dateFrom.atTime(0, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()

@@ -74,7 +74,7 @@ class TimePreferenceDialogFragmentCompat : PreferenceDialogFragmentCompat(), Dia
             binding.minutes.maxValue = 59
             binding.minutes.minValue = 0
             binding.minutes.value = minute
-            binding.hours.maxValue = 24
+            binding.hours.maxValue = 23
             binding.hours.minValue = 0
             binding.hours.value = hour
             AlertDialog.Builder(requireContext(), R.style.Theme_Fitify_Dialog)

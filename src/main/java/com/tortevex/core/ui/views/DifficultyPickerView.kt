@@ -86,7 +86,7 @@ class DifficultyPickerView : ConstraintLayout {
     }
 
     /**
-     * Reads useExtendedDifficultyLabel from XML. The default is false.
+     * Reads useExtendedDifficultyLabel from XML, then renders with it. The default is false.
      */
     fun init(attrs: AttributeSet?) {
         val typedArray =
@@ -94,5 +94,6 @@ class DifficultyPickerView : ConstraintLayout {
         useExtendedDifficultyLabel =
             typedArray.getBoolean(R.styleable.DifficultyPickerView_useExtendedDifficultyLabel, false)
         typedArray.recycle()
+        renderViewIfDifficultyInBounds(difficulty)
     }
 }

@@ -18,10 +18,14 @@ class DefaultExerciseThumbnailExtractor : ExerciseThumbnailExtractor {
         // after the exercise code.
         val file = exercise.exercise.getVideoFile(c)
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(file.path)
-        // The time is 10 microseconds, so this takes the sync frame at or before the start of the
-        // video.
-        return mmr.getFrameAtTime(10, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC)
+        try {
+            mmr.setDataSource(file.path)
+            // The time is 10 microseconds, so this takes the sync frame at or before the start of
+            // the video.
+            return mmr.getFrameAtTime(10, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC)
+        } finally {
+            mmr.release()
+        }
     }
 
     private fun extractThumbnailFromVideoResource(
@@ -31,8 +35,12 @@ class DefaultExerciseThumbnailExtractor : ExerciseThumbnailExtractor {
         val uri =
             Uri.parse("android.resource://" + c.packageName + "/raw/" + exercise.exercise.code)
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(c, uri)
-        return mmr.getFrameAtTime(10, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC)
+        try {
+            mmr.setDataSource(c, uri)
+            return mmr.getFrameAtTime(10, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC)
+        } finally {
+            mmr.release()
+        }
     }
 
 

@@ -204,12 +204,10 @@ open class BaseWorkoutPreviewViewModel(private val app: Application) : BaseNavVi
         val isHighlighted = if (repeat == 1) {
             highlightPosition == index
         } else {
-            // index is the group's last entry. Example: repeat 3, index 5, highlightPosition 4
-            // gives 5 / 4 = 1 and 4 / 4 = 1, so it highlights only while in progress and with no
-            // earlier rest highlighted.
-            val superSet = index / (repeat + 1)
-            val active = highlightPosition / (repeat + 1)
-            active == superSet && index >= highlightPosition
+            // index is the group's last entry, so the group spans index - repeat + 1 to index.
+            // Example: repeat 3, index 5 covers 3 to 5. It highlights only while in progress and
+            // with no earlier rest highlighted.
+            index - repeat < highlightPosition && index >= highlightPosition
                     && isInProgress.value == true && !isAnyPrevRestHighlighted
         }
         return isHighlighted

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.tortevex.ads.consent.AdsConsentManager;
 import com.tortevex.common.R;
 import com.tortevex.common.db.DatabaseHelper;
 import com.tortevex.common.ui.about.AboutFragment;
@@ -26,6 +27,7 @@ import com.tortevex.common.ui.exercises.ExerciseListFragment;
 import com.tortevex.common.ui.premium.PremiumActivity;
 import com.tortevex.common.ui.settings.SettingsFragment;
 import com.tortevex.common.ui.time.TimePickerActivity;
+import com.tortevex.common.util.AdsConsentManagerGetter;
 import com.tortevex.common.util.PreferenceUtils;
 
 import org.junit.Test;
@@ -36,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -147,5 +153,29 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.getOnBackPressedDispatcher().onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void notificationLinkOpensOnceAcrossRecreation() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra(MainActivity.FCM_EXTRA_CLICK_URL, "https://example.org/news");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(controller.get()).getNextStartedActivity().getAction());
+		controller.recreate();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void closedDashboardStopsWaitingForAdsConsent() throws Exception {
+		Field field = AdsConsentManager.class.getDeclaredField("_adConsentStatusFlow");
+		field.setAccessible(true);
+		MutableStateFlow<?> status = (MutableStateFlow<?>) field.get(AdsConsentManagerGetter.getInstance());
+		int before = status.getSubscriptionCount().getValue();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		assertEquals(before + 1, (int) status.getSubscriptionCount().getValue());
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		assertEquals(before, (int) status.getSubscriptionCount().getValue());
 	}
 }

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.AsyncTask;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -38,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -235,5 +239,18 @@ public class CongratulationTest {
         assertNotNull(pager.getAdapter());
         assertEquals(1, pager.getAdapter().getCount());
         assertNotNull(pager.getChildAt(0).findViewById(R.id.fb));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void congratulationIsSpokenInTheDeviceLanguageSupportedWithItsCountry() {
+        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
+        server.enqueue(new MockResponse().setBody("{\"apps\":[]}"));
+        Robolectric.buildActivity(CongratulationActivity.class, finishIntent(3).putExtra("tts_enabled", true)).setup();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        assertEquals(Locale.GERMANY, tts.getCurrentLanguage());
+        assertEquals(context.getString(R.string.tts_congrats), tts.getLastSpokenText());
     }
 }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -339,5 +340,12 @@ public class WorkoutTest {
         assertEquals(view.timerText, restoredView.timerText);
         advance(10000);
         assertEquals(WorkoutState.EXERCISE, restoredView.state);
+    }
+
+    @Test
+    public void playerWithoutExtrasClosesEvenBeforeItsScreenIsShown() {
+        ActivityController<WorkoutActivity> controller = Robolectric.buildActivity(WorkoutActivity.class).create();
+        controller.destroy();
+        assertTrue(controller.get().isFinishing());
     }
 }

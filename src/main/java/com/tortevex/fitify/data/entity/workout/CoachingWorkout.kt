@@ -17,7 +17,7 @@ data class CoachingWorkout(
     var completedExercises: List<WorkoutExercise> = arrayListOf()
 ) : Workout(exercises, isRepsBased = isRepsBased), Parcelable {
 
-    override fun isRepsBased(): Boolean = false
+    override fun isRepsBased(): Boolean = isRepsBased
 
     override val title: String
         get() = activity.title
