@@ -682,17 +682,17 @@ public class WorkoutFragment extends Fragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mExerciseTitle = (TextView) view.findViewById(R.id.title);
-        mWorkoutStateView = (TextView) view.findViewById(R.id.workout_state);
-        mTextureView = (TextureView) view.findViewById(R.id.video);
-        mTimerView = (TimerView) view.findViewById(R.id.timer);
+        mExerciseTitle = view.findViewById(R.id.title);
+        mWorkoutStateView = view.findViewById(R.id.workout_state);
+        mTextureView = view.findViewById(R.id.video);
+        mTimerView = view.findViewById(R.id.timer);
         mPrevButton = view.findViewById(R.id.previous);
         mNextButton = view.findViewById(R.id.next);
-        mPlayPauseButton = (ImageView) view.findViewById(R.id.play_pause);
+        mPlayPauseButton = view.findViewById(R.id.play_pause);
         mOverlay = view.findViewById(R.id.overlay);
-        mProgress = (ProgressBar) view.findViewById(R.id.progress);
-        mRemainingView = (TextView) view.findViewById(R.id.remaining);
-        mAdView = (AdView) view.findViewById(R.id.ad_view);
+        mProgress = view.findViewById(R.id.progress);
+        mRemainingView = view.findViewById(R.id.remaining);
+        mAdView = view.findViewById(R.id.ad_view);
 
         updateTextureViewSize();
 
@@ -847,9 +847,9 @@ public class WorkoutFragment extends Fragment
         // The timer label shows the exercise duration including change sides. The duration passed
         // in is the charging time in milliseconds.
         mTimerView.setText(mPresenter.getExerciseDurationInclChangeSides());
-        mTimerView.setDuration((long) duration);
+        mTimerView.setDuration(duration);
         mTimerView.setState(TimerView.State.CHARGING);
-        mChargingAnimator = createChargingAnimator((long) duration);
+        mChargingAnimator = createChargingAnimator(duration);
         mChargingAnimator.start();
     }
 
