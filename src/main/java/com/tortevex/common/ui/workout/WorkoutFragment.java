@@ -485,8 +485,8 @@ public class WorkoutFragment extends Fragment
         } else {
             // A plain exercise set also reads the optional list of workout exercises that the
             // duration picker built. mExerciseSet can be null here when no set argument was passed.
-            List<WorkoutExercise> challengeExercises = getArguments().getParcelableArrayList(ARG_WORKOUT_EXERCISES);
-            mPresenter.loadExercises(mExerciseSet, mDuration, challengeExercises);
+            List<WorkoutExercise> workoutExercises = getArguments().getParcelableArrayList(ARG_WORKOUT_EXERCISES);
+            mPresenter.loadExercises(mExerciseSet, mDuration, workoutExercises);
         }
 
         AlertScheduler alertScheduler = new AlertScheduler(getContext());
