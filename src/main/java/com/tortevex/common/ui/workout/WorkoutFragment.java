@@ -818,8 +818,8 @@ public class WorkoutFragment extends Fragment
     }
 
     @Override
-    public void setTimerText(int timerText) {
-        mTimerView.setText(timerText);
+    public void setTimerText(int seconds) {
+        mTimerView.setText(seconds);
     }
 
     @Override

@@ -33,7 +33,7 @@ public interface WorkoutView {
 
     void setTimerRemaining(int millis);
 
-    void setTimerText(int timerText);
+    void setTimerText(int seconds);
 
     void setTitle(Exercise exercise);
 
