@@ -173,13 +173,13 @@ public class ExerciseScheduler {
         List<Integer> randomIds = selectRandomExercises(exercises, L + 1, dur);
         // Random picks are kept in set order, and picking stops once dur reaches 0.
         for (int i = 0; i < exercises.size(); i++) {
-            SetExercise exNP = exercises.get(i);
-            if (exNP.getPriority() <= L) {
-                selected.add(exNP.getExercise());
-            } else if (exNP.getPriority() == (L + 1) && dur > 0) {
+            SetExercise setExercise = exercises.get(i);
+            if (setExercise.getPriority() <= L) {
+                selected.add(setExercise.getExercise());
+            } else if (setExercise.getPriority() == (L + 1) && dur > 0) {
                 if (randomIds.contains(i)) {
-                    selected.add(exNP.getExercise());
-                    dur -= exNP.getExercise().getDuration();
+                    selected.add(setExercise.getExercise());
+                    dur -= setExercise.getExercise().getDuration();
                 }
             }
         }
