@@ -161,7 +161,7 @@ public class Exercise implements Serializable, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Order must match the Parcel constructor.
         parcel.writeInt(id);
         parcel.writeInt(titleRes);
