@@ -209,28 +209,28 @@ abstract public class BaseExerciseRepository implements IExerciseRepository {
         JSONObject result = new JSONObject();
         JSONArray arrayExercises = new JSONArray();
         for (int i = 0; i < mExercises.size(); i++) {
-            Exercise hwExercise = mExercises.valueAt(i);
+            Exercise exercise = mExercises.valueAt(i);
             JSONObject json = new JSONObject();
 
             int id = mExercises.keyAt(i);
-            String code = getContext().getResources().getResourceEntryName(hwExercise.getVideo());
-            String title = getContext().getResources().getString(hwExercise.getTitleRes());
+            String code = getContext().getResources().getResourceEntryName(exercise.getVideo());
+            String title = getContext().getResources().getString(exercise.getTitleRes());
             String category = getContext().getResources()
-                    .getResourceEntryName(hwExercise.getCategoryPrimary());
+                    .getResourceEntryName(exercise.getCategoryPrimary());
 
             String additionalCategoryCode = null;
             // Secondary category and pose are optional; 0 or less leaves them null. JSONObject.put
             // with a null value removes the key, so these fields are omitted rather than written
             // as JSON null.
-            if (hwExercise.getCategorySecondary() > 0) {
+            if (exercise.getCategorySecondary() > 0) {
                 additionalCategoryCode = getContext().getResources()
-                        .getResourceEntryName(hwExercise.getCategorySecondary());
+                        .getResourceEntryName(exercise.getCategorySecondary());
             }
 
             String pose = null;
-            if (hwExercise.getPose() > 0) {
+            if (exercise.getPose() > 0) {
                 pose = getContext().getResources()
-                        .getResourceEntryName(hwExercise.getPose());
+                        .getResourceEntryName(exercise.getPose());
             }
 
             json.put("id", id);
@@ -239,9 +239,9 @@ abstract public class BaseExerciseRepository implements IExerciseRepository {
             json.put("category_primary", category);
             json.put("category_secondary", additionalCategoryCode);
             json.put("pose", pose);
-            json.put("duration", hwExercise.getDuration());
-            json.put("change_sides", hwExercise.isChangeSides());
-            json.put("sexyness", hwExercise.getSexyness());
+            json.put("duration", exercise.getDuration());
+            json.put("change_sides", exercise.isChangeSides());
+            json.put("sexyness", exercise.getSexyness());
 
             arrayExercises.put(json);
         }
