@@ -166,7 +166,7 @@ abstract public class BaseExerciseRepository implements IExerciseRepository {
             case 10:
                 return 8;
             default:
-                return 5;
+                return ExerciseScheduler.REST_SPAN;
         }
     }
 
