@@ -189,14 +189,12 @@ class GoogleFitHelper @Inject constructor(
             owner,
             ActivityResultContracts.RequestPermission()
         ) { isGranted ->
-            fragment.get()?.let {
-                it.let { fragment ->
-                    when (isGranted) {
-                        // Granted leads to the OAuth request. Denied offers a shortcut to the
-                        // app's settings screen.
-                        true -> requestOAuthScopes(fragment, fitnessOptions)
-                        else -> showSnackBarNavigateToSettings(fragment)
-                    }
+            fragment.get()?.let { fragment ->
+                when (isGranted) {
+                    // Granted leads to the OAuth request. Denied offers a shortcut to the
+                    // app's settings screen.
+                    true -> requestOAuthScopes(fragment, fitnessOptions)
+                    else -> showSnackBarNavigateToSettings(fragment)
                 }
             }
         }
