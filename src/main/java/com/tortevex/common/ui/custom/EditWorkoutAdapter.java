@@ -42,8 +42,8 @@ public class EditWorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ExerciseViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            title = itemView.findViewById(R.id.title);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             handle = itemView.findViewById(R.id.handle);
         }
     }
@@ -56,10 +56,10 @@ public class EditWorkoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            title = (EditText) itemView.findViewById(R.id.title);
-            exerciseDuration = (Spinner) itemView.findViewById(R.id.spinner_exercise_duration);
-            restFrequency = (Spinner) itemView.findViewById(R.id.spinner_rest_frequency);
-            restDuration = (Spinner) itemView.findViewById(R.id.spinner_rest_duration);
+            title = itemView.findViewById(R.id.title);
+            exerciseDuration = itemView.findViewById(R.id.spinner_exercise_duration);
+            restFrequency = itemView.findViewById(R.id.spinner_rest_frequency);
+            restDuration = itemView.findViewById(R.id.spinner_rest_duration);
         }
     }
 

@@ -153,8 +153,8 @@ public class EditWorkoutFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        mFab = (FloatingActionButton) view.findViewById(R.id.fab);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
+        mFab = view.findViewById(R.id.fab);
 
         mAdapter = new EditWorkoutAdapter(getContext());
         // The fragment and adapter share one list instance. Items added here and reorders or

@@ -69,8 +69,8 @@ public class ExerciseDetailDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.title)).setText(mExercise.getTitle(getContext()));
 
-        VideoView videoView = (VideoView) view.findViewById(R.id.video);
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        VideoView videoView = view.findViewById(R.id.video);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
         if (mExercise.getVideo() != 0) {
             thumbnail.setVisibility(View.GONE);
             videoView.setVideoURI(Uri.parse("android.resource://" + getContext().getPackageName() + "/" + mExercise.getVideo()));

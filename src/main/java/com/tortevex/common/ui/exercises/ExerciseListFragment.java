@@ -65,7 +65,7 @@ public class ExerciseListFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		ExerciseListAdapter adapter;
 

@@ -184,10 +184,10 @@ public class ExerciseSetsAdapter extends RecyclerView.Adapter<ExerciseSetsAdapte
 
 		ViewHolder(View view) {
 			super(view);
-			title = (TextView) view.findViewById(R.id.title);
-			image = (ImageView) view.findViewById(R.id.image);
+			title = view.findViewById(R.id.title);
+			image = view.findViewById(R.id.image);
 			overlay = view.findViewById(R.id.overlay);
-			lock = (ImageView) view.findViewById(R.id.lock);
+			lock = view.findViewById(R.id.lock);
 		}
 
 	}

@@ -165,7 +165,7 @@ public class ExerciseSetsFragment extends Fragment implements ExerciseSetsAdapte
 
 		final List<ExerciseSet> sets = mExerciseRepository.getSets();
 
-		mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		mRecyclerView = view.findViewById(R.id.recycler_view);
 
 		int cols = getResources().getInteger(R.integer.sets_cols);
 		int spacing = getResources().getDimensionPixelSize(R.dimen.sets_spacing);

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			}
 		}
 		setContentView(R.layout.activity_main);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (savedInstanceState != null) {
 			mSelectedItemId = savedInstanceState.getInt(KEY_SELECTED_ITEM);
@@ -81,13 +81,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 		setTitle(getTitleRes(mSelectedItemId));
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.addDrawerListener(toggle);
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		navigationView.setCheckedItem(mSelectedItemId);
 
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				showSection(getFragmentClassByItemId(mSelectedItemId));
 			}
 			setTitle(getTitleRes(mSelectedItemId));
-			NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+			NavigationView navigationView = findViewById(R.id.nav_view);
 			navigationView.setCheckedItem(mSelectedItemId);
 		}
 	}
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		if (item.getItemId() == R.id.nav_go_premium
 				|| (item.getItemId() == R.id.nav_custom_workouts && !canShowCustomWorkouts)) {
 			// keep the previously selected item checked
-			NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+			NavigationView navigationView = findViewById(R.id.nav_view);
 			navigationView.post(() -> navigationView.setCheckedItem(mSelectedItemId));
 		} else {mSelectedItemId = item.getItemId();
 			setTitle(getTitleRes(item.getItemId()));
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			showSection(AboutFragment.class);
 			logItemSelected("about");
 		}
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void updateNavigation(boolean isPremiumActive) {
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.getMenu().findItem(R.id.nav_go_premium).setVisible(!isPremiumActive);
 		navigationView.getMenu().findItem(R.id.nav_challenges).setVisible(mExerciseRepository.hasChallenges());
 	}

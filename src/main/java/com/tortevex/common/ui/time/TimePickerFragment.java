@@ -164,7 +164,7 @@ public class TimePickerFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mDurationPicker = (DurationPickerView) view.findViewById(R.id.duration_picker);
+        mDurationPicker = view.findViewById(R.id.duration_picker);
         mDurationPicker.setMinutes(DEFAULT_DURATION);
         mDurationPicker.setOnDurationSelectedListener(new DurationPickerView.OnDurationSelectedListener() {
             @Override
@@ -173,7 +173,7 @@ public class TimePickerFragment extends Fragment {
             }
         });
 
-        Button startBtn = (Button) view.findViewById(R.id.btn_start);
+        Button startBtn = view.findViewById(R.id.btn_start);
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class TimePickerFragment extends Fragment {
         margin.bottomMargin = randomizable ? 0 : getResources().getDimensionPixelSize(R.dimen.timer_margin);
         mDurationPicker.setLayoutParams(margin);
 
-        mRandomizeSwitch = (SwitchCompat) view.findViewById(R.id.switch_randomize);
+        mRandomizeSwitch = view.findViewById(R.id.switch_randomize);
 
         // The switch starts from the stored setting. Toggling it saves the choice and rebuilds the
         // list at the current duration, with 0 counted as 60.
@@ -203,7 +203,7 @@ public class TimePickerFragment extends Fragment {
             }
         });
 
-        TextView label = (TextView) view.findViewById(R.id.label_randomize);
+        TextView label = view.findViewById(R.id.label_randomize);
         label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
