@@ -76,9 +76,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     private void updateCaloriePreference() {
-        EditTextPreference weightPreference = (EditTextPreference) findPreference(KEY_WEIGHT);
-        EditTextPreference heightPreference = (EditTextPreference) findPreference(KEY_HEIGHT);
-        ListPreference unitsPreference = (ListPreference) findPreference(KEY_UNITS);
+        EditTextPreference weightPreference = findPreference(KEY_WEIGHT);
+        EditTextPreference heightPreference = findPreference(KEY_HEIGHT);
+        ListPreference unitsPreference = findPreference(KEY_UNITS);
         SharedPreferences preferences = getPreferenceScreen().getSharedPreferences();
         // A missing units value counts as metric. Any value other than "imperial" gives kg and cm.
         String units = preferences.getString(KEY_UNITS, "metric");
@@ -99,7 +99,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     private void updateGoogleFit() {
-        SwitchPreference preference = (SwitchPreference) findPreference(KEY_GOOGLE_FIT);
+        SwitchPreference preference = findPreference(KEY_GOOGLE_FIT);
         boolean checked = preference.isChecked();
         // Fit is only changed while the fragment is attached, since enabling needs this fragment
         // as the caller.
@@ -116,7 +116,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     private void updatePreferenceSummary(String key) {
-        ListPreference preference = (ListPreference) findPreference(key);
+        ListPreference preference = findPreference(key);
         preference.setSummary(preference.getEntry());
     }
 
