@@ -55,14 +55,14 @@ public class AddExercisesFragment extends Fragment {
         for (Map.Entry<Integer, Set<Exercise>> entry : data.entrySet()) {
             // category header item
             ExerciseListItem item = new ExerciseListItem();
-            item.type = 1;
+            item.type = ExerciseListItem.TYPE_HEADER;
             item.category = entry.getKey();
             result.add(item);
 
             // exercise items of the category
             for (Exercise exercise : entry.getValue()) {
                 item = new ExerciseListItem();
-                item.type = 2;
+                item.type = ExerciseListItem.TYPE_EXERCISE;
                 item.exercise = exercise;
                 result.add(item);
             }

@@ -103,13 +103,13 @@ public class ExerciseListFragment extends Fragment {
 		for (Map.Entry<Integer, Set<Exercise>> entry : map.entrySet()) {
 			ExerciseListItem item = new ExerciseListItem();
 			// 1: category header, 2: exercise row
-			item.type = 1;
+			item.type = ExerciseListItem.TYPE_HEADER;
 			item.category = entry.getKey();
 			items.add(item);
 
 			for (Exercise exercise : entry.getValue()) {
 				item = new ExerciseListItem();
-				item.type = 2;
+				item.type = ExerciseListItem.TYPE_EXERCISE;
 				item.exercise = exercise;
 				items.add(item);
 			}
@@ -122,7 +122,7 @@ public class ExerciseListFragment extends Fragment {
 
 		for (Exercise exercise : exercises) {
 			ExerciseListItem item = new ExerciseListItem();
-			item.type = 2;
+			item.type = ExerciseListItem.TYPE_EXERCISE;
 			item.exercise = exercise;
 			items.add(item);
 		}
@@ -137,7 +137,7 @@ public class ExerciseListFragment extends Fragment {
 		List<ExerciseListItem> items = new ArrayList<>();
 		for (WorkoutExercise we : workoutExercises) {
 			ExerciseListItem item = new ExerciseListItem();
-			item.type = 2;
+			item.type = ExerciseListItem.TYPE_EXERCISE;
 			item.exercise = we.getExercise();
 			items.add(item);
 		}
