@@ -122,9 +122,8 @@ public class AlertScheduler {
      * Поставить уведомление на определённое время
      */
     private void scheduleNotifications(String timeKey, String notificationKey) {
-        String defaultTime = "17:30";
         // Times are stored as "H:mm" strings, so "17:30" gives hour 17 and minute 30.
-        String[] time = mSharedPreferences.getString(timeKey, defaultTime).split(":");
+        String[] time = mSharedPreferences.getString(timeKey, AlertsFragment.DEFAULT_TIME).split(":");
         int hourOfDay = Integer.valueOf(time[0]);
         int minute = Integer.valueOf(time[1]);
         scheduleNotifications(hourOfDay, minute, notificationKey);
