@@ -62,18 +62,18 @@ public class AlertReceiver extends BroadcastReceiver {
 		builder.setContentText(context.getString(alertType.message));
 
 		// creates an intent for the notification
-		Intent intent2 = new Intent(context, MainActivity.class);
+		Intent notificationIntent = new Intent(context, MainActivity.class);
 		// A unique action makes each intent distinct under Intent.filterEquals, so a new
 		// PendingIntent is created instead of matching an earlier one.
-		intent2.setAction(Long.toString(System.currentTimeMillis()));
+		notificationIntent.setAction(Long.toString(System.currentTimeMillis()));
 		if (alertType == AlertType.CHALLENGE) {
 			Log.d("AlertReceiver", "intent = challenges");
-			intent2.putExtra("selected_item", R.id.nav_challenges);
+			notificationIntent.putExtra("selected_item", R.id.nav_challenges);
 		} else {
 			Log.d("AlertReceiver", "intent = dashboard");
-			intent2.putExtra("selected_item", R.id.nav_dashboard);
+			notificationIntent.putExtra("selected_item", R.id.nav_dashboard);
 		}
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		builder.setContentIntent(pIntent);
 		builder.setAutoCancel(true);
