@@ -77,7 +77,7 @@ public class CustomWorkoutsFragment extends Fragment {
         dialog.setTitle(R.string.delete);
         dialog.setMessage(R.string.delete_custom_workout_confirmation);
         dialog.setPositiveButton(R.string.delete,
-                (dialog1, which) -> delete(workout));
+                (dialogInterface, which) -> delete(workout));
         dialog.setNegativeButton(R.string.cancel, null);
         dialog.show();
     }
