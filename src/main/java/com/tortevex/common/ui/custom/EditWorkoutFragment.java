@@ -112,8 +112,8 @@ public class EditWorkoutFragment extends Fragment {
             // The custom view is hosted by the Toolbar, whose insets are set to toolbar_inset on
             // both sides.
             Toolbar parent = (Toolbar) button.getParent();
-            int dpToPx = getResources().getDimensionPixelSize(R.dimen.toolbar_inset);
-            parent.setContentInsetsAbsolute(dpToPx, dpToPx);
+            int inset = getResources().getDimensionPixelSize(R.dimen.toolbar_inset);
+            parent.setContentInsetsAbsolute(inset, inset);
         }
     }
 
@@ -139,8 +139,7 @@ public class EditWorkoutFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_edit_workout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_edit_workout, container, false);
     }
 
     @Override
