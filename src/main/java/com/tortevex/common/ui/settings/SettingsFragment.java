@@ -47,7 +47,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private void addSkillPreferences() {
         final PreferenceUtils preferenceUtils = new PreferenceUtils(getContext());
         List<ExerciseSet> sets = ExerciseRepository.getInstance(getContext()).getSets();
-        final String[] ss = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
+        final String[] skillLevels = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
         PreferenceCategory category = new PreferenceCategory(getContext());
         category.setTitle("Skill");
         category.setIconSpaceReserved(false);
@@ -56,8 +56,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             ListPreference preference = new ListPreference(getContext());
             preference.setKey("skill__" + set.getId());
             preference.setTitle(set.getTitle());
-            preference.setEntries(ss);
-            preference.setEntryValues(ss);
+            preference.setEntries(skillLevels);
+            preference.setEntryValues(skillLevels);
             preference.setValue(String.valueOf(preferenceUtils.getSkill(set.getId())));
             preference.setSummary(preference.getValue());
             preference.setIconSpaceReserved(false);
