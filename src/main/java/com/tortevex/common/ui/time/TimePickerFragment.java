@@ -103,7 +103,7 @@ public class TimePickerFragment extends Fragment {
         startActivity(intent);
     }
 
-    private void startWorkoutAcitivty(int duration) {
+    private void startWorkoutActivity(int duration) {
         Intent intent = new Intent(getActivity(), WorkoutActivity.class);
         intent.putExtra("exercise_set", mExerciseSet);
         intent.putExtra("custom_workout", mCustomWorkout);
@@ -177,7 +177,7 @@ public class TimePickerFragment extends Fragment {
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startWorkoutAcitivty(getDuration());
+                startWorkoutActivity(getDuration());
             }
         });
 
