@@ -290,18 +290,14 @@ class AnalyticsTracker(
     }
 
     fun logAiCoachChatOpened() {
-        // Literal equal to EVENT_AI_COACH_CHAT. A change to the constant will not reach this
-        // event.
-        val event = "ai_coach_chat"
-        logEvent(event)
+        logEvent(EVENT_AI_COACH_CHAT)
     }
 
     fun logAiCoachDetailPresented(coachId: String) {
-        val event = EVENT_AI_COACH_DETAIL
         val parameters = mutableMapOf<String, Any>().apply {
             put(PARAM_AI_COACH_ID, coachId)
         }
-        logEvent(event, parameters)
+        logEvent(EVENT_AI_COACH_DETAIL, parameters)
     }
 
     fun logAiQuestionTipClick(questionTipId: String) {
@@ -508,11 +504,10 @@ class AnalyticsTracker(
     }
 
     fun logHcCoachDetailPresented(coachId: String) {
-        val event = EVENT_HC_COACH_DETAIL
         val parameters = mutableMapOf<String, Any?>().apply {
             put(PARAM_COACH_ID, coachId)
         }
-        logEvent(event, parameters)
+        logEvent(EVENT_HC_COACH_DETAIL, parameters)
     }
 
     fun logHuaweiInAppCommentsRequest() {
@@ -558,8 +553,7 @@ class AnalyticsTracker(
     }
 
     fun logNotificationDiscountReceiveEvent() {
-        val event = EVENT_NOTIFICATION_DISCOUNT_RECEIVE
-        logEvent(event, mapOf())
+        logEvent(EVENT_NOTIFICATION_DISCOUNT_RECEIVE, mapOf())
     }
 
     fun logNotificationPermissionRequest(isGranted: Boolean) {
@@ -573,8 +567,7 @@ class AnalyticsTracker(
     }
 
     fun logNotificationWelcomeReceiveEvent() {
-        val event = EVENT_NOTIFICATION_WELCOME_RECEIVE
-        logEvent(event, mapOf())
+        logEvent(EVENT_NOTIFICATION_WELCOME_RECEIVE, mapOf())
     }
 
     fun logOnboardingStarted() {
@@ -769,8 +762,7 @@ class AnalyticsTracker(
     }
 
     fun logReferralEligible() {
-        val event = EVENT_REFERRAL_ELIGIBLE
-        logEvent(event)
+        logEvent(EVENT_REFERRAL_ELIGIBLE)
     }
 
     fun logRemoveTool(tool: PredefinedFitnessTool) {
