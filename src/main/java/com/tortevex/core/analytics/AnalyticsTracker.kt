@@ -936,8 +936,7 @@ class AnalyticsTracker(
     }
 
     /**
-     * Applies the full property set, then adds appsflyer_id. The literal equals
-     * PROPERTY_APPSFLYER_ID.
+     * Applies the full property set, then adds appsflyer_id.
      */
     fun setUserProperties(
         profile: UserProfile,
@@ -953,7 +952,7 @@ class AnalyticsTracker(
         // getAppsFlyerUID is called once per sink, inside the loop, after all other properties
         // were sent in a separate pass.
         pipe { sink ->
-            sink.setUserProperty("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(context))
+            sink.setUserProperty(PROPERTY_APPSFLYER_ID, AppsFlyerLib.getInstance().getAppsFlyerUID(context))
         }
     }
 
