@@ -35,7 +35,7 @@ var View.isVisibleWithFade: Boolean
     set(value) {
         if (value) visibility = View.VISIBLE
         // Always 200 ms, whatever the starting alpha.
-        animate().alpha(if (value) 1f else 0f).setDuration(200L).withEndAction {
+        animate().alpha(if (value) 1f else 0f).setDuration(COMMON_FADE_DURATION_MILLIS).withEndAction {
             if (!value) visibility = if (value) View.VISIBLE else View.GONE
         }.start()
     }
