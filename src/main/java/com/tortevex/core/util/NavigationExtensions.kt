@@ -8,7 +8,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import timber.log.Timber
 
-fun androidx.navigation.NavController.navigateSafe(
+fun NavController.navigateSafe(
     @IdRes resId: Int,
     args: Bundle? = null,
     navOptions: NavOptions? = null,
@@ -27,7 +27,7 @@ fun androidx.navigation.NavController.navigateSafe(
     }
 }
 
-fun androidx.navigation.NavController.navigateSafe(
+fun NavController.navigateSafe(
     directions: NavDirections,
     navOptions: NavOptions? = null
 ) {
