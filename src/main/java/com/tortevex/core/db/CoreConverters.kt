@@ -28,7 +28,7 @@ class CoreConverters {
     fun deserializeToolList(value: String): FitnessToolList {
         return if (value.isNotEmpty()) {
             // Unknown tool codes are dropped, not kept as nulls.
-            val tools = value.split(",").mapNotNull { PredefinedFitnessTool.Companion.from(it) }
+            val tools = value.split(",").mapNotNull { PredefinedFitnessTool.from(it) }
             FitnessToolList(tools.toTypedArray())
         } else {
             FitnessToolList(emptyArray())
