@@ -92,13 +92,13 @@ class CoreConverters {
     }
 
     @TypeConverter
-    fun serializeGender(type: UserProfile.Gender): String {
-        return type.code
+    fun serializeGender(gender: UserProfile.Gender): String {
+        return gender.code
     }
 
     @TypeConverter
-    fun deserializeGender(type: String): UserProfile.Gender {
-        return UserProfile.Gender.from(type)
+    fun deserializeGender(gender: String): UserProfile.Gender {
+        return UserProfile.Gender.from(gender)
     }
 
     @TypeConverter
@@ -149,8 +149,8 @@ class CoreConverters {
     }
 
     @TypeConverter
-    fun deserializeFloatList(list: String): List<Float> {
-        return if (list.isNotEmpty()) list.split(",").map { it.toFloat() } else emptyList()
+    fun deserializeFloatList(value: String): List<Float> {
+        return if (value.isNotEmpty()) value.split(",").map { it.toFloat() } else emptyList()
     }
 
     @TypeConverter
