@@ -58,9 +58,9 @@ fun createDifficultyLabel(difficulty: Int, maxDifficulty: Int, resources: Resour
     // Splits the range into three named tiers of maxDifficulty / 3 levels each; maxDifficulty
     // below 3 divides by zero. With maxDifficulty 9 and difficulty 5: step 3, tier index 4 / 3 =
     // 1, suffix (4 % 3) + 1 = 2, giving the second name plus " II".
-    val what = (difficulty - 1) % (maxDifficulty / 3) + 1
-    val whatStr = "I".repeat(what)
-    return resources.getStringArray(R.array.difficulty_name)[(difficulty - 1) / (maxDifficulty / 3)] + " " + whatStr
+    val level = (difficulty - 1) % (maxDifficulty / 3) + 1
+    val levelNumeral = "I".repeat(level)
+    return resources.getStringArray(R.array.difficulty_name)[(difficulty - 1) / (maxDifficulty / 3)] + " " + levelNumeral
 }
 
 fun <T : Enum<*>> Array<T>.findByName(from: String): T? {
