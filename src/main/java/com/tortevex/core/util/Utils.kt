@@ -269,10 +269,10 @@ fun loadJson(inputStream: InputStream):
     // use closes the stream even when reading fails. The bytes are always decoded as UTF-8.
     inputStream.use { stream ->
         val reader = BufferedReader(InputStreamReader(stream, "UTF-8"))
-        var n: Int = reader.read(buffer);
+        var n: Int = reader.read(buffer)
         while (n != -1) {
-            writer.write(buffer, 0, n);
-            n = reader.read(buffer);
+            writer.write(buffer, 0, n)
+            n = reader.read(buffer)
         }
     }
     return JSONObject(writer.toString())
