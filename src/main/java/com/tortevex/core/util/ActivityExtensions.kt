@@ -2,7 +2,6 @@ package com.tortevex.core.util
 
 import android.app.Activity
 import android.graphics.Color
-import android.view.Window
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -29,8 +28,6 @@ inline fun AppCompatActivity.launchWhenCreated(noinline block: suspend Coroutine
  * @param newColor the [id][androidx.annotation.ColorRes] of a color
  */
 fun Activity.setNavigationBarColor(@ColorRes newColor: Int) {
-    val window: Window = window
-
     window.navigationBarColor = getColor(newColor)
 
     setLightNavigationBarIcons(window)
@@ -55,8 +52,6 @@ fun Activity.setStatusBarColor(@ColorRes newColor: Int) {
     val contrastColor = ContextCompat.getColor(this, newColor)
     val whiteContrast = ColorUtils.calculateContrast(contrastColor, Color.WHITE)
     val blackContrast = ColorUtils.calculateContrast(contrastColor, Color.BLACK)
-
-    val window: Window = window
 
     // The resolved color serves both as the bar color and as the base for the contrast check.
     window.statusBarColor = contrastColor
