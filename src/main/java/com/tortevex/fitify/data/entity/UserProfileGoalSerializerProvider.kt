@@ -2,7 +2,7 @@ package com.tortevex.fitify.data.entity
 
 import kotlinx.serialization.KSerializer
 
-object UserProfileGoalCompanion1 : Function0<KSerializer<Any>> {
+object UserProfileGoalSerializerProvider : Function0<KSerializer<Any>> {
   /**
    * The cast is unchecked because of type erasure, so it never throws at this point.
    */

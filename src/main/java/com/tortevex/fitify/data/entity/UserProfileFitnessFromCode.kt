@@ -2,9 +2,9 @@ package com.tortevex.fitify.data.entity
 
 import com.tortevex.fitify.data.entity.UserProfile.Fitness
 
-object UserProfileFitnessSerializer2 : Function1<Int, Fitness?> {
+object UserProfileFitnessFromCode : Function1<Int, Fitness?> {
   /**
    * An unknown code yields null, and with duplicate codes the first declared entry wins.
    */
-  override operator fun invoke(i: Int): Fitness? = Fitness.entries.firstOrNull { it.code == i }
+  override operator fun invoke(code: Int): Fitness? = Fitness.entries.firstOrNull { it.code == code }
 }

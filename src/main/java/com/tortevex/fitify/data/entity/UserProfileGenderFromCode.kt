@@ -1,10 +1,10 @@
 package com.tortevex.fitify.data.entity
 
-class UserProfileGenderSerializer2(
+class UserProfileGenderFromCode(
   private val receiver: UserProfile.Gender.Companion,
 ) : Function1<String, UserProfile.Gender> {
   /**
    * Lookup is delegated to the companion's from, and the result type is non-null.
    */
-  override operator fun invoke(p0: String): UserProfile.Gender = receiver.from(p0)
+  override operator fun invoke(code: String): UserProfile.Gender = receiver.from(code)
 }

@@ -2,7 +2,7 @@ package com.tortevex.fitify.data.entity
 
 import com.tortevex.fitify.data.entity.UserProfile.HcCoachSkillFocus
 
-object UserProfileHcCoachSkillFocusSerializer1 : Function1<HcCoachSkillFocus, String> {
+object UserProfileHcCoachSkillFocusToCode : Function1<HcCoachSkillFocus, String> {
   /**
    * The focus is written as its code string, the form used when encoding.
    */
