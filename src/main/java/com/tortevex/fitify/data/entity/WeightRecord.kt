@@ -66,7 +66,7 @@ data class WeightRecord(
                         RecordSource.valueOf(parcel.readString()!!)
                     )
 
-                override fun newArray(i: Int): Array<WeightRecord?> = arrayOfNulls(i)
+                override fun newArray(size: Int): Array<WeightRecord?> = arrayOfNulls(size)
             }
 
         /**

@@ -3,4 +3,4 @@ package com.tortevex.fitify.data.entity
 /**
  * Gives the code stored for a goal; codeToYogaGoal reads it back.
  */
-internal val yogaGoalToCode = { yg: UserProfile.YogaGoal -> yg.code }
+internal val yogaGoalToCode = { goal: UserProfile.YogaGoal -> goal.code }

@@ -100,13 +100,13 @@ class PlanScheduledWorkout(
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(exercises.size)
-        for (ze in exercises) {
-            out.writeParcelable(ze, flags)
+        for (exercise in exercises) {
+            out.writeParcelable(exercise, flags)
         }
 
         out.writeInt(warmup.size)
-        for (ze in warmup) {
-            out.writeParcelable(ze, flags)
+        for (exercise in warmup) {
+            out.writeParcelable(exercise, flags)
         }
 
         // Written without a class header, so the reader must call PlanWorkoutDefinition.CREATOR
