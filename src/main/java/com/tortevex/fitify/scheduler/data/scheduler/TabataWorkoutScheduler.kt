@@ -41,7 +41,7 @@ class TabataWorkoutScheduler : BaseWorkoutScheduler() {
         // Duration 0 and one round because length is governed by `rounds` through the overrides
         // below. Warmup is off and the shape is I, so each exercise comes back with a single
         // instance.
-        val s = super.createWorkout(
+        val sequence = super.createWorkout(
             exercises,
             0,
             1,
@@ -58,19 +58,19 @@ class TabataWorkoutScheduler : BaseWorkoutScheduler() {
 
         // convert sequence of one instance per exercise into circuit sequence
         val exercisesList = mutableListOf<FitifySequenceExercise>()
-        s.exercises.forEachIndexed { e, exercise ->
+        sequence.exercises.forEachIndexed { exerciseIndex, exercise ->
             val instances = mutableListOf<ExerciseInstance>()
             for (i in 0 until ROUND_EXERCISES) {
                 // Every exercise needs at least one instance; only the first is used as the
                 // template for all four.
                 val instance = exercise.instances[0]
-                val id = IZSequenceInstanceId(SequencePosition(0), ExercisePosition(e), InstancePosition(i))
+                val id = IZSequenceInstanceId(SequencePosition(0), ExercisePosition(exerciseIndex), InstancePosition(i))
                 // Only the very first instance of the workout gets a fixed 5 s ready time.
                 val readyDuration =
-                    if (e + i == 0) 5 else instance.getReadyDuration
+                    if (exerciseIndex + i == 0) 5 else instance.getReadyDuration
                 // A 30 s rest comes before each exercise after the first, never inside an
                 // exercise's four instances.
-                val restDuration = if (e > 0 && i == 0) REST_DURATION else 0
+                val restDuration = if (exerciseIndex > 0 && i == 0) REST_DURATION else 0
                 instances += ExerciseInstance(
                     id, i, readyDuration + restDuration, instance.volume, readyDuration = readyDuration,
                     restDuration = restDuration
@@ -78,7 +78,7 @@ class TabataWorkoutScheduler : BaseWorkoutScheduler() {
             }
             exercisesList += FitifySequenceExercise(exercise.code, exercise.isRepsBased, instances, null)
         }
-        // Exercise e holds instances 0..3, so N exercises yield N blocks of four.
+        // Each exercise holds instances 0..3, so N exercises yield N blocks of four.
         return ExerciseSequence(SequenceType.Z, exercisesList)
     }
 

@@ -125,9 +125,9 @@ class WorkoutScheduler() {
                 areRepsSupported, areRepsEnforced, randomSeed
             )
             val workoutExercises = this.convertSequenceToWorkoutExercises(sequence, exercises)
-            val w = ScheduledWorkout(workoutExercises, listOf())
+            val workout = ScheduledWorkout(workoutExercises, listOf())
             currentRounds += 1
-        } while (w.getDurationInMins() < totalDurationInMin - WARMUP_DURATION && currentRounds <= MAX_ROUNDS && canIncrementRounds)
+        } while (workout.getDurationInMins() < totalDurationInMin - WARMUP_DURATION && currentRounds <= MAX_ROUNDS && canIncrementRounds)
         return sequence
     }
 
@@ -206,7 +206,7 @@ class WorkoutScheduler() {
             else -> DEFAULT_DURATION
         }
         val totalDuration = duration ?: missingDuration
-        val (sequenceType, roundsFixed) = when {
+        val (sequenceType, preferredRounds) = when {
             rounds != null && rounds > 1 -> SequenceType.N to rounds
             duration != null -> set.preferredShapes.getShape(duration.toDuration(DurationUnit.MINUTES))
                 .let { it.sequenceType to it.rounds }
@@ -216,7 +216,7 @@ class WorkoutScheduler() {
         // Any explicit `rounds`, even 1, fixes the round count so the loop won't add rounds.
         val sequence = this.createSequenceWithDuration(
             set, exercises, totalDuration,
-            roundsFixed, ability, maxImpact, maxNoisy, minLooksCool,
+            preferredRounds, ability, maxImpact, maxNoisy, minLooksCool,
             sequenceType, areRepsSupported, areRepsEnforced, rounds != null,
             randomSeed
         )
