@@ -7,7 +7,6 @@ import com.tortevex.fitify.data.entity.Session
 import com.tortevex.fitify.data.entity.UserProfile
 import com.tortevex.fitify.planscheduler.entity.PlanWorkoutDefinition
 import com.tortevex.fitify.scheduler.data.entity.WorkoutExercise
-import java.io.Serializable
 import java.util.Date
 
 class PlanScheduledWorkout(
@@ -69,13 +68,12 @@ class PlanScheduledWorkout(
         appName: String,
         gender: UserProfile.Gender?
     ): Session {
-        // Stores the resource name as titleResource, separate from the display title passed in.
-        val titleResource = titleResource
         val calories = getCalories(weight, realDurationInSec)
         return Session(
             id = id,
             timestamp = timestamp,
             title = title,
+            // Stores the resource name as titleResource, separate from the display title passed in.
             titleResource = titleResource,
             duration = realDurationInSec,
             calories = calories,
@@ -113,8 +111,7 @@ class PlanScheduledWorkout(
         // directly, not readParcelable.
         workout.writeToParcel(out, flags)
 
-        // Throws ClassCastException if the set is not Serializable.
-        out.writeSerializable(set as Serializable)
+        out.writeSerializable(set)
     }
 
     companion object {

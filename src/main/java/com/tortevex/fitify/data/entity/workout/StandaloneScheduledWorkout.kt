@@ -6,7 +6,6 @@ import com.tortevex.fitify.data.entity.ExerciseSet
 import com.tortevex.fitify.data.entity.Session
 import com.tortevex.fitify.data.entity.UserProfile
 import com.tortevex.fitify.scheduler.data.entity.WorkoutExercise
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -39,7 +38,7 @@ class StandaloneScheduledWorkout(
         }
         // reps is stored as 1 or 0; the reader treats any nonzero value as true.
         dest.writeInt(if (reps) 1 else 0)
-        dest.writeSerializable(set as Serializable)
+        dest.writeSerializable(set)
     }
 
     override fun getCalorieCoefficient() = set.calorieCoefficient
