@@ -28,9 +28,9 @@ fun getWorkoutCalories(warmupDuration: Int, workoutDuration: Int, weight: Double
 }
 
 fun updateUserAbility(ability: UserAbility, sessionCount: Int, mainAbility: Ability, difficulty: Int): UserAbility {
-    var s = ability.strength
-    var c = ability.cardio
-    var f = ability.flexibility
+    var strength = ability.strength
+    var cardio = ability.cardio
+    var flexibility = ability.flexibility
 
     // Only EASY raises and only HARD lowers; TOO_EASY, TOO_HARD and 2 leave abilities unchanged
     // here.
@@ -56,21 +56,21 @@ fun updateUserAbility(ability: UserAbility, sessionCount: Int, mainAbility: Abil
 
     when (mainAbility) {
         Ability.STRENGTH -> {
-            s += mediumChange * MAIN_ABILITY_STEP * multiplierForMainAbility
-            c += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
-            f += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
+            strength += mediumChange * MAIN_ABILITY_STEP * multiplierForMainAbility
+            cardio += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
+            flexibility += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
         }
 
         Ability.CARDIO -> {
-            s += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
-            c += mediumChange * MAIN_ABILITY_STEP * multiplierForMainAbility
-            f += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
+            strength += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
+            cardio += mediumChange * MAIN_ABILITY_STEP * multiplierForMainAbility
+            flexibility += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
         }
 
         Ability.FLEXIBILITY -> {
-            s += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
-            c += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
-            f += mediumChange * MAIN_ABILITY_STEP * multiplierForMainAbility
+            strength += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
+            cardio += mediumChange * MARGINAL_ABILITY_STEP * multiplierForMarginalAbility
+            flexibility += mediumChange * MAIN_ABILITY_STEP * multiplierForMainAbility
         }
 
         else -> {
@@ -80,35 +80,35 @@ fun updateUserAbility(ability: UserAbility, sessionCount: Int, mainAbility: Abil
 
     // Scores are clamped to 0..100 after the update, so repeated ratings saturate at the bounds.
     return UserAbility(
-        clipToRange(s, 0, 100),
-        clipToRange(c, 0, 100),
-        clipToRange(f, 0, 100)
+        clipToRange(strength, 0, 100),
+        clipToRange(cardio, 0, 100),
+        clipToRange(flexibility, 0, 100)
     )
 }
 
 fun updateUserAbilityV3(ability: UserAbility, sessionCount: Int, mainAbility: Ability, difficulty: Int): UserAbility {
-    var s = ability.strength
-    var c = ability.cardio
-    var f = ability.flexibility
+    var strength = ability.strength
+    var cardio = ability.cardio
+    var flexibility = ability.flexibility
 
     val difficultyChangeValueForMainAbility = getAbilityOffsetV3(difficulty, sessionCount, true)
     val difficultyChangeValueForAdditionalAbilities = getAbilityOffsetV3(difficulty, sessionCount, false)
 
     when (mainAbility) {
         Ability.STRENGTH -> {
-            s += difficultyChangeValueForMainAbility
-            c += difficultyChangeValueForAdditionalAbilities
-            f += difficultyChangeValueForAdditionalAbilities
+            strength += difficultyChangeValueForMainAbility
+            cardio += difficultyChangeValueForAdditionalAbilities
+            flexibility += difficultyChangeValueForAdditionalAbilities
         }
         Ability.CARDIO -> {
-            s += difficultyChangeValueForAdditionalAbilities
-            c += difficultyChangeValueForMainAbility
-            f += difficultyChangeValueForAdditionalAbilities
+            strength += difficultyChangeValueForAdditionalAbilities
+            cardio += difficultyChangeValueForMainAbility
+            flexibility += difficultyChangeValueForAdditionalAbilities
         }
         Ability.FLEXIBILITY -> {
-            s += difficultyChangeValueForAdditionalAbilities
-            c += difficultyChangeValueForAdditionalAbilities
-            f += difficultyChangeValueForMainAbility
+            strength += difficultyChangeValueForAdditionalAbilities
+            cardio += difficultyChangeValueForAdditionalAbilities
+            flexibility += difficultyChangeValueForMainAbility
         }
         else -> {
             // nothing to do
@@ -116,9 +116,9 @@ fun updateUserAbilityV3(ability: UserAbility, sessionCount: Int, mainAbility: Ab
     }
 
     return UserAbility(
-        clipToRange(s, 0, 100),
-        clipToRange(c, 0, 100),
-        clipToRange(f, 0, 100)
+        clipToRange(strength, 0, 100),
+        clipToRange(cardio, 0, 100),
+        clipToRange(flexibility, 0, 100)
     )
 }
 
