@@ -41,9 +41,9 @@ class WeeklyProgressAdapter(
             && LocalDate.now().weekOfWeekBasedYear == dateFrom.weekOfWeekBasedYear) {
             ctx.getString(R.string.profile_this_week)
         } else {
-            val mills1 = dateFrom.atTime(0, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
-            val mills2 = dateTo.atTime(23, 59).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
-            DateUtils.formatDateRange(ctx, mills1, mills2, 0)
+            val startMillis = dateFrom.atTime(0, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+            val endMillis = dateTo.atTime(23, 59).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+            DateUtils.formatDateRange(ctx, startMillis, endMillis, 0)
         }
     }
 
