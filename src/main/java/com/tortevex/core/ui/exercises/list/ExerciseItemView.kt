@@ -77,13 +77,13 @@ open class ExerciseItemView : FrameLayout {
         isSelected = !isSelected
     }
 
-    override fun setSelected(it: Boolean) {
+    override fun setSelected(selected: Boolean) {
         // This must run first so that isSelected already holds the new value when the checkbox
         // listener echoes it back. The selection listener fires on every call, even when the value
         // is unchanged.
-        super.setSelected(it)
-        binding.checkbox.isChecked = it
-        binding.container.isSelected = it
-        onSelectedChangeListener?.invoke(it)
+        super.setSelected(selected)
+        binding.checkbox.isChecked = selected
+        binding.container.isSelected = selected
+        onSelectedChangeListener?.invoke(selected)
     }
 }
