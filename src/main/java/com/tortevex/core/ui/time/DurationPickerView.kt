@@ -63,7 +63,7 @@ class DurationPickerView @JvmOverloads constructor(
                     0, DEFAULT_DURATION, true, radialFont
                 )
                 // show the minutes picker
-                radialTimePicker.setCurrentItemShowing(1, false)
+                radialTimePicker.setCurrentItemShowing(RadialPickerLayout.MINUTE_INDEX, false)
                 radialTimePicker.setTheme(typedArray)
             }
         } finally {
