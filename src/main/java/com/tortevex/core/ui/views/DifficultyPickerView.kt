@@ -50,9 +50,9 @@ class DifficultyPickerView : ConstraintLayout {
         } else if (difficulty < 1) {
             this.difficulty = this.difficulty + 1
         } else {
-            val resId = resources.obtainTypedArray(R.array.difficulty_icon)
-                binding.imgDifficultyIndicator.setImageResource(resId.getResourceId(difficulty - 1, 0))
-            resId.recycle()
+            val difficultyIcons = resources.obtainTypedArray(R.array.difficulty_icon)
+                binding.imgDifficultyIndicator.setImageResource(difficultyIcons.getResourceId(difficulty - 1, 0))
+            difficultyIcons.recycle()
 
             binding.txtDifficulty.text =
                 if (useExtendedDifficultyLabel) {
