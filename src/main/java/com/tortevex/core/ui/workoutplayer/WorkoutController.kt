@@ -114,7 +114,7 @@ class WorkoutController @Inject constructor() : CurrentExerciseProvider, Workout
         get() {
             // Total time remaining for the current exercise
             val exercise = exercises[currentExercisePosition]
-            val t = when (workoutState) {
+            return when (workoutState) {
                 // In get-ready, the remainder is what is left of get-ready plus the whole
                 // exercise.
                 WorkoutState.GET_READY -> exerciseRemainingMillis.value + exercise.durationInWorkoutExclGetReady * 1000L
@@ -122,7 +122,6 @@ class WorkoutController @Inject constructor() : CurrentExerciseProvider, Workout
                 WorkoutState.EXERCISE, WorkoutState.CHANGE_SIDES -> exerciseRemainingMillis.value
                 WorkoutState.FINISHED -> 0L
             }
-            return t
         }
 
     private val hasCurrentExerciseGetReady: Boolean
