@@ -201,7 +201,7 @@ open class BaseWorkoutPreviewViewModel(private val app: Application) : BaseNavVi
         isAnyPrevRestHighlighted: Boolean
     ): Boolean {
         // A single entry must match highlightPosition exactly.
-        val isHighlighted = if (repeat == 1) {
+        return if (repeat == 1) {
             highlightPosition == index
         } else {
             // index is the group's last entry, so the group spans index - repeat + 1 to index.
@@ -210,7 +210,6 @@ open class BaseWorkoutPreviewViewModel(private val app: Application) : BaseNavVi
             index - repeat < highlightPosition && index >= highlightPosition
                     && isInProgress.value == true && !isAnyPrevRestHighlighted
         }
-        return isHighlighted
     }
 
     open fun getUserGender(): UserProfile.Gender {
