@@ -21,10 +21,10 @@ open class CustomDialogFragment : BaseResultDialogFragment() {
      * Each callback receives the dialogCode, so one host can tell several dialogs apart.
      */
     interface OnDialogInteractionListener {
-        fun onDialogPositiveClick(which: Int)
-        fun onDialogNegativeClick(which: Int)
-        fun onDialogCancel(which: Int)
-        fun onDialogDismiss(which: Int)
+        fun onDialogPositiveClick(dialogCode: Int)
+        fun onDialogNegativeClick(dialogCode: Int)
+        fun onDialogCancel(dialogCode: Int)
+        fun onDialogDismiss(dialogCode: Int)
     }
 
     /**
