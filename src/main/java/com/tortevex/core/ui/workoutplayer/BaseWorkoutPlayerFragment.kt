@@ -382,8 +382,8 @@ abstract class BaseWorkoutPlayerFragment<VM : BaseWorkoutPlayerViewModel>(
         if (!viewModel.workout.reps || exercise.reps <= 0) {
             // The change-sides mark is 5 s as a fraction of the exercise: duration 30 gives about
             // 0.167.
-            val midPoint = if (exercise.exercise.changeSides) 5.0f / exercise.duration.toFloat() else 0f
-            viewHolder.timerView?.setChangeSidesDuration(midPoint)
+            val changeSidesDuration = if (exercise.exercise.changeSides) 5.0f / exercise.duration.toFloat() else 0f
+            viewHolder.timerView?.setChangeSidesDuration(changeSidesDuration)
             viewHolder.txtRepsHint?.text = null
         } else {
             viewHolder.timerView?.setWorkoutCountdown(viewModel.realDurationInSec)
