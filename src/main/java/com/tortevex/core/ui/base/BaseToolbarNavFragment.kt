@@ -52,7 +52,7 @@ abstract class BaseToolbarNavFragment<VM : BaseNavViewModel>(@LayoutRes contentL
 
     private fun initToolbar(toolbar: Toolbar) {
         toolbar.setDebouncedNavigationOnClickListener {
-            if (!(this is BackPressable && (this as BackPressable).onBackPressed())) {
+            if (!(this is BackPressable && onBackPressed())) {
                 navigateUp()
             }
         }
