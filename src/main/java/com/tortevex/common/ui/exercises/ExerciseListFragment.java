@@ -102,7 +102,6 @@ public class ExerciseListFragment extends Fragment {
 
 		for (Map.Entry<Integer, Set<Exercise>> entry : map.entrySet()) {
 			ExerciseListItem item = new ExerciseListItem();
-			// 1: category header, 2: exercise row
 			item.type = ExerciseListItem.TYPE_HEADER;
 			item.category = entry.getKey();
 			items.add(item);

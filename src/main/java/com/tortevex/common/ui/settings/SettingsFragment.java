@@ -122,7 +122,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Only request code 120 sets the Google Fit switch, on for RESULT_OK and off otherwise.
+        // Only the Google Fit permission request sets the switch, on for RESULT_OK and off otherwise.
         // Every other request goes to the superclass.
         if (requestCode == GoogleFitHelper.REQUEST_GOOGLE_FIT_PERMISSIONS) {
             ((SwitchPreference) findPreference(KEY_GOOGLE_FIT)).setChecked(resultCode == Activity.RESULT_OK);
